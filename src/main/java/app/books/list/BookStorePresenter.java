@@ -1,0 +1,26 @@
+package app.books.list;
+
+import com.raven.reader.base.models.BookStoreBook;
+
+import events.AppEventBus;
+import mvp.BasePresenter;
+
+/**
+ * Presenter half of the book store screen; subscribe and unsubscribe, and register and unregister,
+ * are expected to be called in pairs.
+ */
+public interface BookStorePresenter extends BasePresenter {
+   void loadBooks(int categoryId, String page);
+
+   void purchaseFreeBook(BookStoreBook book);
+
+   void openBook(int bookId, String bookPath, String bookName);
+
+   void subscribe();
+
+   void unsubscribe();
+
+   void registerReceiver(AppEventBus bus);
+
+   void unregisterReceiver(AppEventBus bus);
+}

@@ -1,0 +1,10 @@
+package app.bookstore;
+
+import app.base.BasePresenter;
+
+/**
+ * BookStoreFragment calls unsubscribe from onDestroy to release the presenter.
+ */
+public interface Subscription extends BasePresenter {
+    public void unsubscribe();
+}

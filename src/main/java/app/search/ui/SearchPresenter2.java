@@ -1,0 +1,150 @@
+package app.search.ui;
+
+import com.raven.reader.base.models.FullSearch;
+import com.raven.reader.base.models.SearchBook;
+import com.raven.reader.base.utils.NetworkConnection;
+import com.raven.reader.database.book.BookStoreDB;
+import com.raven.reader.network.utils.RetrofitConstants;
+
+import h9.a_2;
+import h9.b_2;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import m0.j_2;
+
+import retrofit2.Response;
+
+/**
+ * Loads a full search and sends the result to the view. Once unsubscribe has cleared the view,
+ * every callback is dropped.
+ */
+public final class SearchPresenter2 implements SearchPresenterContract {
+
+    public SearchView2 view;
+    public a_2<FullSearch> call;
+
+    public SearchPresenter2(SearchView2 view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        this.view = j_2.checkNotNull(view);
+    }
+
+    /**
+     * The error is classified in order: no connection first, then no availability, and only then
+     * the server message. So the server message is shown only while the network checks pass.
+     */
+    public final void showError(String errorMessage) {
+        if (this.view == null) {
+            return;
+        }
+        if (!NetworkConnection.getInstance().isConnected()) {
+            SearchView2 view = this.view;
+            Intrinsics.checkNotNull(view);
+            view.networkNotConnected();
+        } else if (!NetworkConnection.getInstance().isAvailable()) {
+            SearchView2 view2 = this.view;
+            Intrinsics.checkNotNull(view2);
+            view2.networkNotAvailable();
+        } else {
+            // For example, "Timeout" becomes "Timeout, tap to retry.".
+            String msg = Intrinsics.stringPlus(errorMessage, ", tap to retry.");
+            SearchView2 view3 = this.view;
+            Intrinsics.checkNotNull(view3);
+            Intrinsics.checkNotNull(msg);
+            view3.onLoadFailed(msg);
+        }
+    }
+
+    /**
+     * A result counts as empty only when all four lists are null or empty. A result with, say,
+     * only authors still reaches onLoaded.
+     */
+    public final void handleResult(FullSearch fullSearch) {
+        if (this.view == null) {
+            return;
+        }
+        if ((fullSearch.getBookList() == null || fullSearch.getBookList().isEmpty())
+                && (fullSearch.getAuthorList() == null || fullSearch.getAuthorList().isEmpty())
+                && (fullSearch.getCategoryList() == null || fullSearch.getCategoryList().isEmpty())
+                && (fullSearch.getPublisherList() == null || fullSearch.getPublisherList().isEmpty())) {
+            SearchView2 view = this.view;
+            Intrinsics.checkNotNull(view);
+            view.searchResultEmpty();
+            return;
+        }
+        // Books are saved to the local store before the view is updated. Authors, categories and
+        // publishers are not saved.
+        if (fullSearch.getBookList() != null && !fullSearch.getBookList().isEmpty()) {
+            final BookStoreDB db = new BookStoreDB();
+            ArrayList<SearchBook> bookList = fullSearch.getBookList();
+            Intrinsics.checkNotNull(bookList);
+            db.insertSearchBook(bookList);
+        }
+        SearchView2 view = this.view;
+        Intrinsics.checkNotNull(view);
+        view.onLoaded(fullSearch);
+    }
+
+    @Override
+    public void loadBooks(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        // The newest call replaces the previous one, so unsubscribe cancels only the latest
+        // request.
+        this.call = RetrofitConstants.searchFull(key);
+        a_2<FullSearch> call2 = this.call;
+        Intrinsics.checkNotNull(call2);
+        call2.enqueue(new b_2<FullSearch>() {
+            @Override
+            public void onFailure(a_2<FullSearch> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
+                String message = t.getMessage();
+                // A Throwable with a null message fails this check instead of reaching showError.
+                Intrinsics.checkNotNull(message);
+                showError(message);
+            }
+
+            @Override
+            public void onResponse(a_2<FullSearch> call, Response<FullSearch> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    FullSearch fullSearch = response.body();
+                    if (fullSearch != null) {
+                        // An HTTP success can still hold an error status in the body. Only a body
+                        // status of 200 counts as a result.
+                        if (fullSearch.getStatusCode() == 200) {
+                            handleResult(fullSearch);
+                        } else {
+                            showError(fullSearch.getStatusMessage());
+                        }
+                    } else {
+                        showError(response.message());
+                    }
+                } else {
+                    showError(response.message());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void subscribe() {
+    }
+
+    /**
+     * The view is cleared before the call is cancelled, so any callback from the cancelled call
+     * sees the null view and returns early.
+     */
+    @Override
+    public void unsubscribe() {
+        this.view = null;
+        if (this.call != null) {
+            a_2<FullSearch> call2 = this.call;
+            Intrinsics.checkNotNull(call2);
+            call2.cancel();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.search.ui;
+
+import presenter.BasePresenter;
+
+/**
+ * Presenter for the search screen's book loading.
+ */
+public interface SearchPresenterContract extends BasePresenter {
+
+    void loadBooks(String query);
+
+    void subscribe();
+
+    void unsubscribe();
+
+}

@@ -1,0 +1,17 @@
+package app.splash;
+
+import l8.BasePresenter;
+
+/**
+ * Contract the splash screen drives; the fragment creates its implementation in onCreate and calls
+ * unsubscribe from onDestroy.
+ */
+public interface SplashPresenter extends BasePresenter {
+
+    void startAuthentication();
+    void loginWithNumber(String phoneNumber);
+    void retryAgain();
+    void readyToLaunch();
+    void unsubscribe();
+
+}
