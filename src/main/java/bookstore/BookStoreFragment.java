@@ -135,7 +135,7 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter = new BookStorePresenterImpl(this);
+        presenter = new BookStorePresenter2(this);
 
         Bundle args = getArguments();
         if (args != null) {

@@ -12,8 +12,8 @@ public interface BookStorePresenter extends BasePresenter {
      * Receiver registration and unregistration are expected to be called in pairs with the same
      * event bus instance.
      */
-    void registerReceiver(u0.a_2 eventBus);
+    void registerReceiver(androidx.localbroadcastmanager.content.LocalBroadcastManager eventBus);
     void subscribe();
-    void unregisterReceiver(u0.a_2 eventBus);
+    void unregisterReceiver(androidx.localbroadcastmanager.content.LocalBroadcastManager eventBus);
     void unsubscribe();
 }

@@ -21,7 +21,7 @@ import com.raven.reader.network.utils.RetrofitConstants;
 import java.util.ArrayList;
 import java.util.List;
 
-import m0.j_2;
+import app.memo.Preconditions;
 
 import raven.reader.task.download.BookDownloadService;
 import raven.reader.utils.SBSwap;
@@ -34,8 +34,8 @@ import retrofit2.Response;
 public class BookStorePresenter2 implements BookStorePresenter {
 
     public BookStoreView view;
-    public h9.a_2<ApiResponseList<BookStoreBook>> listCall;
-    public h9.a_2<ApiResponseObject<PurchaseBook>> purchaseCall;
+    public retrofit2.Call<ApiResponseList<BookStoreBook>> listCall;
+    public retrofit2.Call<ApiResponseObject<PurchaseBook>> purchaseCall;
 
     /**
      * Handles broadcasts from BookDownloadService. It has an effect only between
@@ -99,7 +99,7 @@ public class BookStorePresenter2 implements BookStorePresenter {
     };
 
     public BookStorePresenter2(BookStoreView view) {
-        this.view = j_2.checkNotNull(view);
+        this.view = Preconditions.checkNotNull(view);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class BookStorePresenter2 implements BookStorePresenter {
     }
 
     @Override
-    public void registerReceiver(u0.a_2 eventBus) {
+    public void registerReceiver(androidx.localbroadcastmanager.content.LocalBroadcastManager eventBus) {
         eventBus.registerReceiver(downloadReceiver, BookDownloadService.getIntentFilter());
     }
 
     @Override
-    public void unregisterReceiver(u0.a_2 eventBus) {
+    public void unregisterReceiver(androidx.localbroadcastmanager.content.LocalBroadcastManager eventBus) {
         eventBus.unregisterReceiver(downloadReceiver);
     }
 
@@ -146,9 +146,9 @@ public class BookStorePresenter2 implements BookStorePresenter {
         // The call is kept so unsubscribe() can cancel it. A second loadBooks replaces the
         // reference, and the earlier call can no longer be cancelled.
         listCall = RetrofitConstants.books(offset, count);
-        listCall.enqueue(new h9.b_2<ApiResponseList<BookStoreBook>>() {
+        listCall.enqueue(new retrofit2.Callback<ApiResponseList<BookStoreBook>>() {
             @Override
-            public void onResponse(h9.a_2<ApiResponseList<BookStoreBook>> call, Response<ApiResponseList<BookStoreBook>> response) {
+            public void onResponse(retrofit2.Call<ApiResponseList<BookStoreBook>> call, Response<ApiResponseList<BookStoreBook>> response) {
                 // The HTTP status and the API status are both checked. A 2xx reply with a body
                 // whose status is not 200 reports the server's message, and a missing body falls
                 // through to the HTTP message.
@@ -167,7 +167,7 @@ public class BookStorePresenter2 implements BookStorePresenter {
             }
 
             @Override
-            public void onFailure(h9.a_2<ApiResponseList<BookStoreBook>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponseList<BookStoreBook>> call, Throwable t) {
                 handleLoadError(t.getMessage());
             }
         });
@@ -291,9 +291,9 @@ public class BookStorePresenter2 implements BookStorePresenter {
             view.showIndeterminateDownloadProgress();
 
         purchaseCall = RetrofitConstants.purchaseFreeBook(book.getId());
-        purchaseCall.enqueue(new h9.b_2<ApiResponseObject<PurchaseBook>>() {
+        purchaseCall.enqueue(new retrofit2.Callback<ApiResponseObject<PurchaseBook>>() {
             @Override
-            public void onResponse(h9.a_2<ApiResponseObject<PurchaseBook>> call, Response<ApiResponseObject<PurchaseBook>> response) {
+            public void onResponse(retrofit2.Call<ApiResponseObject<PurchaseBook>> call, Response<ApiResponseObject<PurchaseBook>> response) {
                 SBConstants.downloadingBookId = -1;
 
                 ApiResponseObject<PurchaseBook> result = response.body();
@@ -320,7 +320,7 @@ public class BookStorePresenter2 implements BookStorePresenter {
             }
 
             @Override
-            public void onFailure(h9.a_2<ApiResponseObject<PurchaseBook>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponseObject<PurchaseBook>> call, Throwable t) {
                 SBConstants.downloadingBookId = -1;
 
                 if (view == null)

@@ -14,7 +14,7 @@ public class e_2 {
      */
     public static final <T> List<T> listOf(T element) {
         List<T> singletonList = Collections.singletonList(element);
-        m7.Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(element)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(element)");
         return singletonList;
     }
 }

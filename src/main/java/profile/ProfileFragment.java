@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import base.BaseFragment;
-import verification.VerificationDialogHelper;
+import utils.VerificationDialogHelper;
 
 import raven.reader.R;
 import raven.reader.main.MainActivity;

@@ -14,8 +14,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import api.Call;
-import api.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import util.NullChecks;
 
 import raven.reader.task.home.HomeDataService;

@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 import raven.reader.authentication.AuthenticationActivity;
 import raven.reader.common.BaseActivity;
@@ -65,7 +65,7 @@ import raven.reader.search.SearchActivity;
 import raven.reader.task.download.BookDownloadService;
 
 import app.home.HomeCategoryAdapter;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.review.ReviewItemView;
 
 public class BookDetailsFragment extends BaseFragment implements BookDetailsView {

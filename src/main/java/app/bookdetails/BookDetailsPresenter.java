@@ -3,15 +3,15 @@ package app.bookdetails;
 import com.raven.reader.base.models.Feedback;
 
 import base.BasePresenter;
-import events.AppEventBus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Actions for the book details screen; book actions name their book by int id.
  */
 public interface BookDetailsPresenter extends BasePresenter {
-    void subscribe(AppEventBus eventBus);
+    void subscribe(LocalBroadcastManager eventBus);
 
-    void unsubscribe(AppEventBus eventBus);
+    void unsubscribe(LocalBroadcastManager eventBus);
 
     void startDetailsLoading();
 

@@ -31,10 +31,10 @@ import java.util.List;
 import raven.reader.task.download.BookDownloadService;
 import raven.reader.utils.SBSwap;
 
-import apicall.Call;
-import apicall.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
-import eventbus.AppEventBus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class BookDetailsPresenterImpl implements BookDetailsPresenter {
 
@@ -626,12 +626,12 @@ public class BookDetailsPresenterImpl implements BookDetailsPresenter {
     }
 
     @Override
-    public void subscribe(AppEventBus appEventBus) {
+    public void subscribe(LocalBroadcastManager appEventBus) {
         appEventBus.registerReceiver(downloadReceiver, BookDownloadService.getIntentFilter());
     }
 
     @Override
-    public void unsubscribe(AppEventBus appEventBus) {
+    public void unsubscribe(LocalBroadcastManager appEventBus) {
         // The view is cleared first so any callback that still runs before cancellation takes
         // effect sees null and does nothing.
         view = null;

@@ -17,8 +17,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.raven.reader.base.utils.MyAnalytics;
 
 import author.list.AuthorTabFragment;
-import app.base.BaseFragment;
-import app.booklist.BookListFragment;
+import base.BaseFragment;
+import bookstore.BookStoreFragment;
 
 import raven.reader.R;
 import raven.reader.main.MainActivity;
@@ -80,8 +80,8 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
                 refreshTabTitles();
                 // Pager pages are tagged "android:switcher:<pager id>:<position>".
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + viewPager.getCurrentItem());
-                if (fragment instanceof BookListFragment) {
-                    ((BookListFragment) fragment).adapter.notifyDataSetChanged();
+                if (fragment instanceof BookStoreFragment) {
+                    ((BookStoreFragment) fragment).adapter.notifyDataSetChanged();
                 } else if (fragment instanceof AuthorTabFragment) {
                     ((AuthorTabFragment) fragment).updateLanguage();
                 }
@@ -91,7 +91,7 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
                 // The result goes to the page at selectedTab only if it is a book list; otherwise
                 // it falls through to super.
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + selectedTab);
-                if (fragment instanceof BookListFragment) {
+                if (fragment instanceof BookStoreFragment) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
@@ -158,13 +158,13 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
                 // This lookup uses the old selectedTab, so the previous page unregisters before
                 // selectedTab is overwritten. Pages not yet created are not found and are skipped.
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + selectedTab);
-                if (fragment instanceof BookListFragment) ((BookListFragment) fragment).unregisterDownloadReceiver();
+                if (fragment instanceof BookStoreFragment) ((BookStoreFragment) fragment).unregisterDownloadReceiver();
 
                 selectedTab = position;
 
                 fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
                 // Only the newly selected book-list page keeps a download receiver.
-                if (fragment instanceof BookListFragment) ((BookListFragment) fragment).registerDownloadReceiver(selectedTab);
+                if (fragment instanceof BookStoreFragment) ((BookStoreFragment) fragment).registerDownloadReceiver(selectedTab);
             }
         });
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
@@ -190,10 +190,10 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
         @Override
         public androidx.fragment.app.Fragment getItem(int position) {
             // Positions 4 to 6 (author, category, publisher) get AuthorTabFragment; positions 0 to
-            // 3 get BookListFragment, which also receives selectedTab as it is when the page is
+            // 3 get BookStoreFragment, which also receives selectedTab as it is when the page is
             // created.
             if (position < 4 || position > 6) {
-                return BookListFragment.newInstance(position, selectedTab);
+                return BookStoreFragment.newInstance(position, selectedTab);
             } else {
                 return AuthorTabFragment.newInstance(position);
             }

@@ -1,13 +1,13 @@
 package app.bookstore;
 
-import app.util.NullChecks;
+import app.memo.Preconditions;
 
 public class BookStorePresenter implements Subscription {
 
     public BookStoreView view;
 
     public BookStorePresenter(BookStoreView view) {
-        this.view = NullChecks.checkNotNull(view);
+        this.view = Preconditions.checkNotNull(view);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.bookstore;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 /**
  * BookStoreFragment calls unsubscribe from onDestroy to release the presenter.

@@ -17,7 +17,7 @@ import com.raven.reader.network.utils.SheiboiUrlList;
 
 import java.util.ArrayList;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 import raven.reader.R;
 
 /**

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 import raven.reader.R;
 import raven.reader.common.BaseActivity;

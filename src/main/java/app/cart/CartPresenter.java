@@ -2,7 +2,7 @@ package app.cart;
 
 import com.raven.reader.base.models.CartWish;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Cart actions the cart screen asks for; results come back through CartView.

@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
-import util.Preconditions;
+import app.memo.Preconditions;
 
 /**
  * Loads the cart from the local database, reconciles it with the server and checks the wallet

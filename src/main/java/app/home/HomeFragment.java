@@ -37,10 +37,10 @@ import com.ravenuniversalreader.DocumentActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.base.BaseFragment;
-import app.carousel.CarouselScrollListener;
-import app.carousel.CenterItemClickHelper;
-import app.event.AppEventBus;
+import base.BaseFragment;
+import com.azoft.carousellayoutmanager.CarouselScrollListener;
+import com.azoft.carousellayoutmanager.CenterItemClickHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.library.BookListAdapter;
 import raven.reader.R;
 import raven.reader.common.BaseActivity;
@@ -417,7 +417,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         // Subscribed in onCreate and unsubscribed in onDestroy, so the presenter keeps receiving
         // events while the view is destroyed, for example on the back stack. View-touching
         // callbacks then depend on the views still being set.
-        presenter.subscribe(AppEventBus.getInstance(getActivity()));
+        presenter.subscribe(LocalBroadcastManager.getInstance(getActivity()));
     }
 
     @Override
@@ -429,7 +429,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unsubscribe(AppEventBus.getInstance(getActivity()));
+        presenter.unsubscribe(LocalBroadcastManager.getInstance(getActivity()));
     }
 
     @Override

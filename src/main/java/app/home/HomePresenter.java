@@ -1,7 +1,7 @@
 package app.home;
 
 import base.BasePresenter;
-import events.AppEventBus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public interface HomePresenter extends BasePresenter {
 
@@ -11,9 +11,9 @@ public interface HomePresenter extends BasePresenter {
      * Register with the bus when the screen becomes active and pair each call with unsubscribe on
      * the same bus.
      */
-    void subscribe(AppEventBus bus); 	//Event bus
+    void subscribe(LocalBroadcastManager bus); 	//Event bus
 
-    void unsubscribe(AppEventBus bus);
+    void unsubscribe(LocalBroadcastManager bus);
 
     void loadRecentBooks();
 

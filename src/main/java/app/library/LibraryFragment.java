@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import base.BaseFragment;
-import events.AppEventBus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.raven.reader.activity.ReaderActivity;
 import com.raven.reader.base.app.BaseApplication;
@@ -627,7 +627,7 @@ public class LibraryFragment extends BaseFragment implements LibraryView {
 
         MyAnalytics.sendScreen("LibraryFragment");
 
-        presenter.registerReceiver(AppEventBus.getInstance(getContext()));
+        presenter.registerReceiver(LocalBroadcastManager.getInstance(getContext()));
 
         // Recent books are reloaded on every resume except when tab 1 is current.
         if (currentTab != 1) {
@@ -647,7 +647,7 @@ public class LibraryFragment extends BaseFragment implements LibraryView {
     public void onPause() {
         // Unregistering happens before super.onPause, mirroring the registration in onResume, so
         // events are received only while the fragment is resumed.
-        presenter.unregisterReceiver(AppEventBus.getInstance(getActivity()));
+        presenter.unregisterReceiver(LocalBroadcastManager.getInstance(getActivity()));
 
         super.onPause();
     }

@@ -1,7 +1,7 @@
 package app.library;
 
-import presenter.BasePresenter;
-import broadcast.AppEventBus;
+import base.BasePresenter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Contract between the library screen and its logic; the view is notified only through LibraryView
@@ -23,7 +23,7 @@ public interface LibraryPresenter extends BasePresenter {
 
     void refreshState();
 
-    void registerReceiver(AppEventBus evenBus);
+    void registerReceiver(LocalBroadcastManager evenBus);
 
     void sortBook();
 
@@ -31,7 +31,7 @@ public interface LibraryPresenter extends BasePresenter {
 
     void subscribe();
 
-    void unregisterReceiver(AppEventBus evenBus);
+    void unregisterReceiver(LocalBroadcastManager evenBus);
 
     void unsubscribe();
 }

@@ -18,8 +18,8 @@ import com.raven.reader.database.book.BookStoreDB;
 import com.raven.reader.network.models.ApiResponseList;
 import com.raven.reader.network.utils.RetrofitConstants;
 
-import http.Call;
-import http.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import raven.reader.task.download.BookDownloadService;
 import raven.reader.utils.SBSwap;
 
 import retrofit2.Response;
-import broadcast.AppEventBus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class LibraryPresenterImpl implements LibraryPresenter {
 
@@ -385,7 +385,7 @@ public class LibraryPresenterImpl implements LibraryPresenter {
     }
 
     @Override
-    public void registerReceiver(AppEventBus evenBus) {
+    public void registerReceiver(LocalBroadcastManager evenBus) {
         evenBus.registerReceiver(downloadReceiver, BookDownloadService.getIntentFilter());
     }
 
@@ -416,7 +416,7 @@ public class LibraryPresenterImpl implements LibraryPresenter {
     }
 
     @Override
-    public void unregisterReceiver(AppEventBus evenBus) {
+    public void unregisterReceiver(LocalBroadcastManager evenBus) {
         evenBus.unregisterReceiver(downloadReceiver);
     }
 

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Turns a menu item id into exactly one navigator call, so every selection shows some screen.

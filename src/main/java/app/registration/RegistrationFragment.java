@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import ui.BaseFragment;
+import base.BaseFragment;
 import ui.LinkSpan;
 import ui.LinkClickListener;
 

@@ -4,7 +4,7 @@ import com.raven.reader.base.models.User;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public interface RegistrationPresenter extends BasePresenter {
     void requestEmailVerification(String email);

@@ -17,19 +17,19 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import m0.Preconditions;
+import app.memo.Preconditions;
 
 /**
  * Each request keeps its call in a field so unsubscribe can cancel it. A repeated request
  * overwrites the field, so only the latest call of each kind is cancelled.
  */
 public class RegistrationPresenterImpl implements RegistrationPresenter {
-    public h9.Call<ApiResponseObject<User>> registrationCall;
-    public h9.Call<SimpleApiResponse> emailCall;
-    public h9.Call<ApiResponseObject<Promo>> validationCall;
-    public h9.Call<ApiResponseObject<Promo>> phoneCall;
-    public h9.Call<ApiResponseList<Recommendation>> recommendationsCall;
-    public h9.Call<SimpleApiResponse> recommendationUpdateCall;
+    public retrofit2.Call<ApiResponseObject<User>> registrationCall;
+    public retrofit2.Call<SimpleApiResponse> emailCall;
+    public retrofit2.Call<ApiResponseObject<Promo>> validationCall;
+    public retrofit2.Call<ApiResponseObject<Promo>> phoneCall;
+    public retrofit2.Call<ApiResponseList<Recommendation>> recommendationsCall;
+    public retrofit2.Call<SimpleApiResponse> recommendationUpdateCall;
     public RegistrationView view;
 
     public RegistrationPresenterImpl(RegistrationView view) {
@@ -72,9 +72,9 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
 
     public final void sendRegistration(User user, List<String> selected_interests) {
         this.registrationCall = RetrofitConstants.registration(user, selected_interests);
-        this.registrationCall.enqueue(new h9.Callback<ApiResponseObject<User>>() {
+        this.registrationCall.enqueue(new retrofit2.Callback<ApiResponseObject<User>>() {
             @Override
-            public void onFailure(h9.Call<ApiResponseObject<User>> call, Throwable err) {
+            public void onFailure(retrofit2.Call<ApiResponseObject<User>> call, Throwable err) {
                 // Logged before the view check, so failures are recorded even after unsubscribe.
                 MyAnalytics.sendError("registrationFailed", err.getMessage());
                 if (view == null) {
@@ -94,7 +94,7 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
             }
 
             @Override
-            public void onResponse(h9.Call<ApiResponseObject<User>> call, retrofit2.Response<ApiResponseObject<User>> response) {
+            public void onResponse(retrofit2.Call<ApiResponseObject<User>> call, retrofit2.Response<ApiResponseObject<User>> response) {
                 String message = null;
                 // Success needs an HTTP success, a body with status 200, User data and a non-blank
                 // token; every other case ends in notifyRegistrationError.
@@ -153,9 +153,9 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
 
     public void getRecommendationList() {
         this.recommendationsCall = RetrofitConstants.recommendations();
-        this.recommendationsCall.enqueue(new h9.Callback<ApiResponseList<Recommendation>>() {
+        this.recommendationsCall.enqueue(new retrofit2.Callback<ApiResponseList<Recommendation>>() {
             @Override
-            public void onFailure(h9.Call<ApiResponseList<Recommendation>> call, Throwable err) {
+            public void onFailure(retrofit2.Call<ApiResponseList<Recommendation>> call, Throwable err) {
                 if (view == null) {
                     return;
                 }
@@ -170,7 +170,7 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
                 }
             }
             @Override
-            public void onResponse(h9.Call<ApiResponseList<Recommendation>> call, retrofit2.Response<ApiResponseList<Recommendation>> response) {
+            public void onResponse(retrofit2.Call<ApiResponseList<Recommendation>> call, retrofit2.Response<ApiResponseList<Recommendation>> response) {
                 String message = null;
                 if (response.isSuccessful()) {
                     ApiResponseList<Recommendation> resp = response.body();
@@ -243,9 +243,9 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
         // Success needs an HTTP success and status 200; otherwise the status or HTTP message goes
         // to onRecommendationUpdateFailed.
         this.recommendationUpdateCall = RetrofitConstants.updateRecommendation(recId);
-        this.recommendationUpdateCall.enqueue(new h9.Callback<SimpleApiResponse>() {
+        this.recommendationUpdateCall.enqueue(new retrofit2.Callback<SimpleApiResponse>() {
             @Override
-            public void onFailure(h9.Call<SimpleApiResponse> call, Throwable err) {
+            public void onFailure(retrofit2.Call<SimpleApiResponse> call, Throwable err) {
                 if (view == null) {
                     return;
                 }
@@ -260,7 +260,7 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
                 }
             }
             @Override
-            public void onResponse(h9.Call<SimpleApiResponse> call, retrofit2.Response<SimpleApiResponse> response) {
+            public void onResponse(retrofit2.Call<SimpleApiResponse> call, retrofit2.Response<SimpleApiResponse> response) {
                 String message = null;
                 if (response.isSuccessful()) {
                     SimpleApiResponse resp = response.body();
@@ -298,9 +298,9 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
     public void requestEmailVerification(final String email) {
         // email is final so the callback can pass it to the code dialog.
         this.emailCall = RetrofitConstants.emailVerification(email);
-        this.emailCall.enqueue(new h9.Callback<SimpleApiResponse>() {
+        this.emailCall.enqueue(new retrofit2.Callback<SimpleApiResponse>() {
             @Override
-            public void onFailure(h9.Call<SimpleApiResponse> call, Throwable err) {
+            public void onFailure(retrofit2.Call<SimpleApiResponse> call, Throwable err) {
                 String errMessage;
                 MyAnalytics.sendError("emailVerificationFailed", err.getMessage());
                 if (view == null) {
@@ -316,7 +316,7 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
                 view.onVerificationFailed(errMessage);
             }
             @Override
-            public void onResponse(h9.Call<SimpleApiResponse> call, retrofit2.Response<SimpleApiResponse> response) {
+            public void onResponse(retrofit2.Call<SimpleApiResponse> call, retrofit2.Response<SimpleApiResponse> response) {
                 String message = null;
                 if (response.isSuccessful()) {
                     SimpleApiResponse resp = response.body();
@@ -349,9 +349,9 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
         // Shares onVerificationFailed and onVerificationSucceed with code validation; success is
         // tagged "Phone".
         this.phoneCall = RetrofitConstants.updatePhone(phone);
-        this.phoneCall.enqueue(new h9.Callback<ApiResponseObject<Promo>>() {
+        this.phoneCall.enqueue(new retrofit2.Callback<ApiResponseObject<Promo>>() {
             @Override
-            public void onFailure(h9.Call<ApiResponseObject<Promo>> call, Throwable err) {
+            public void onFailure(retrofit2.Call<ApiResponseObject<Promo>> call, Throwable err) {
                 MyAnalytics.sendError("updatePhone", err.getMessage());
                 if (view == null) {
                     return;
@@ -367,7 +367,7 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
                 view.onVerificationFailed(errMessage);
             }
             @Override
-            public void onResponse(h9.Call<ApiResponseObject<Promo>> call, retrofit2.Response<ApiResponseObject<Promo>> response) {
+            public void onResponse(retrofit2.Call<ApiResponseObject<Promo>> call, retrofit2.Response<ApiResponseObject<Promo>> response) {
                 String message = null;
                 if (response.isSuccessful()) {
                     ApiResponseObject<Promo> resp = response.body();
@@ -403,9 +403,9 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
     public void validateVerificationCode(String code, String code_type) {
         // Success is always reported with type "Email", whatever code_type was sent.
         this.validationCall = RetrofitConstants.validateVerificationCode(code, code_type);
-        this.validationCall.enqueue(new h9.Callback<ApiResponseObject<Promo>>() {
+        this.validationCall.enqueue(new retrofit2.Callback<ApiResponseObject<Promo>>() {
             @Override
-            public void onFailure(h9.Call<ApiResponseObject<Promo>> call, Throwable err) {
+            public void onFailure(retrofit2.Call<ApiResponseObject<Promo>> call, Throwable err) {
                 MyAnalytics.sendError("validateVerificationCode", err.getMessage());
                 if (view == null) {
                     return;
@@ -422,7 +422,7 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
             }
 
             @Override
-            public void onResponse(h9.Call<ApiResponseObject<Promo>> call, retrofit2.Response<ApiResponseObject<Promo>> response) {
+            public void onResponse(retrofit2.Call<ApiResponseObject<Promo>> call, retrofit2.Response<ApiResponseObject<Promo>> response) {
                 String message = null;
                 if (response.isSuccessful()) {
                     ApiResponseObject<Promo> resp = response.body();

@@ -31,7 +31,7 @@ import com.raven.reader.base.utils.SBConstants;
 
 import java.util.Locale;
 
-import l8.BaseFragment;
+import base.BaseFragment;
 
 import raven.reader.R;
 import raven.reader.authentication.AuthenticationActivity;

@@ -1,6 +1,6 @@
 package app.splash;
 
-import l8.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Contract the splash screen drives; the fragment creates its implementation in onCreate and calls

@@ -24,9 +24,9 @@ import com.raven.reader.network.utils.RetrofitConstants;
 import java.util.ArrayList;
 import java.util.List;
 
-import h9.a_2;
-import h9.b_2;
-import m0.j_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import app.memo.Preconditions;
 import retrofit2.Response;
 
 public class SplashPresenterImpl implements SplashPresenter {
@@ -35,20 +35,20 @@ public class SplashPresenterImpl implements SplashPresenter {
     public Handler handler;
     public int state = -1;
 
-    public a_2<ApiResponseObject<GuestAuth>> guestLoginCall;
-    public a_2<ApiResponseObject<User>> normalLoginCall;
-    public a_2<ApiResponseList<MyLibraryBook>> userBooksCall;
+    public Call<ApiResponseObject<GuestAuth>> guestLoginCall;
+    public Call<ApiResponseObject<User>> normalLoginCall;
+    public Call<ApiResponseList<MyLibraryBook>> userBooksCall;
 
-    public a_2<MobileNumber> robiNumberCall;
+    public Call<MobileNumber> robiNumberCall;
 
     public String phoneNumber = null;
     public boolean numberLookupDone;
 
-    public a_2<ApiResponseObject<User>> phoneLoginCall;
-    public a_2<ApiResponseObject<Promo>> updatePhoneCall;
+    public Call<ApiResponseObject<User>> phoneLoginCall;
+    public Call<ApiResponseObject<Promo>> updatePhoneCall;
 
     public SplashPresenterImpl(SplashView view) {
-        this.view = j_2.checkNotNull(view);
+        this.view = Preconditions.checkNotNull(view);
         handler = new Handler();
     }
 
@@ -247,9 +247,9 @@ public class SplashPresenterImpl implements SplashPresenter {
         }
 
         guestLoginCall = RetrofitConstants.guestLogin();
-        guestLoginCall.enqueue(new b_2<ApiResponseObject<GuestAuth>>() {
+        guestLoginCall.enqueue(new Callback<ApiResponseObject<GuestAuth>>() {
             @Override
-            public void onResponse(a_2<ApiResponseObject<GuestAuth>> call, Response<ApiResponseObject<GuestAuth>> response) {
+            public void onResponse(Call<ApiResponseObject<GuestAuth>> call, Response<ApiResponseObject<GuestAuth>> response) {
                 String errorMessage = null;
                 if (response.isSuccessful()) {
                     ApiResponseObject<GuestAuth> result = response.body();
@@ -296,7 +296,7 @@ public class SplashPresenterImpl implements SplashPresenter {
             }
 
             @Override
-            public void onFailure(a_2<ApiResponseObject<GuestAuth>> call, Throwable t) {
+            public void onFailure(Call<ApiResponseObject<GuestAuth>> call, Throwable t) {
                 String errorMessage = t.getMessage();
                 MyAnalytics.sendError("guestLoginFailed", errorMessage);
                 reportLoginFailure(errorMessage);
@@ -322,9 +322,9 @@ public class SplashPresenterImpl implements SplashPresenter {
             view.loadingSplashScreenNormalUser();
         }
         normalLoginCall = RetrofitConstants.normalLogin(user);
-        normalLoginCall.enqueue(new b_2<ApiResponseObject<User>>() {
+        normalLoginCall.enqueue(new Callback<ApiResponseObject<User>>() {
             @Override
-            public void onResponse(a_2<ApiResponseObject<User>> call, Response<ApiResponseObject<User>> response) {
+            public void onResponse(Call<ApiResponseObject<User>> call, Response<ApiResponseObject<User>> response) {
                 String errorMessage = null;
                 if (response.isSuccessful()) {
                     ApiResponseObject<User> result = response.body();
@@ -359,7 +359,7 @@ public class SplashPresenterImpl implements SplashPresenter {
             }
 
             @Override
-            public void onFailure(a_2<ApiResponseObject<User>> call, Throwable t) {
+            public void onFailure(Call<ApiResponseObject<User>> call, Throwable t) {
                 String errorMessage = t.getMessage();
                 MyAnalytics.sendError("normalLoginFailed", errorMessage);
                 reportLoginFailure(errorMessage);
@@ -376,9 +376,9 @@ public class SplashPresenterImpl implements SplashPresenter {
         }
         // Each page requests 500 books from startingPosition onward.
         userBooksCall = RetrofitConstants.userBooks(startingPosition, 500, lastSyncDate);
-        userBooksCall.enqueue(new b_2<ApiResponseList<MyLibraryBook>>() {
+        userBooksCall.enqueue(new Callback<ApiResponseList<MyLibraryBook>>() {
             @Override
-            public void onResponse(a_2<ApiResponseList<MyLibraryBook>> call, Response<ApiResponseList<MyLibraryBook>> response) {
+            public void onResponse(Call<ApiResponseList<MyLibraryBook>> call, Response<ApiResponseList<MyLibraryBook>> response) {
                 if (response.isSuccessful()) {
                     // valid response
                     ApiResponseList<MyLibraryBook> libraryBookList = response.body();
@@ -413,7 +413,7 @@ public class SplashPresenterImpl implements SplashPresenter {
             }
 
             @Override
-            public void onFailure(a_2<ApiResponseList<MyLibraryBook>> call, Throwable t) {
+            public void onFailure(Call<ApiResponseList<MyLibraryBook>> call, Throwable t) {
                 String errorMessage = t.getMessage();
                 if (!NetworkConnection.getInstance().isConnected()) {
                     if (view != null) {
@@ -565,9 +565,9 @@ public class SplashPresenterImpl implements SplashPresenter {
     public final void requestRobiNumber() {
         phoneNumber = null;
         robiNumberCall = RetrofitConstants.robiNumber();
-        robiNumberCall.enqueue(new b_2<MobileNumber>() {
+        robiNumberCall.enqueue(new Callback<MobileNumber>() {
             @Override
-            public void onResponse(a_2<MobileNumber> call, Response<MobileNumber> response) {
+            public void onResponse(Call<MobileNumber> call, Response<MobileNumber> response) {
                 MobileNumber number = response.body();
                 if (number != null && number.getMsisdn() != null && !number.getMsisdn().isEmpty()) {
                     phoneNumber = number.getMsisdn();
@@ -580,7 +580,7 @@ public class SplashPresenterImpl implements SplashPresenter {
             }
 
             @Override
-            public void onFailure(a_2<MobileNumber> call, Throwable t) {
+            public void onFailure(Call<MobileNumber> call, Throwable t) {
                 numberLookupDone = true;
             }
         });
@@ -589,9 +589,9 @@ public class SplashPresenterImpl implements SplashPresenter {
     @Override
     public void loginWithNumber(String number) {
         phoneLoginCall = RetrofitConstants.phoneNumberLogin(number);
-        phoneLoginCall.enqueue(new b_2<ApiResponseObject<User>>() {
+        phoneLoginCall.enqueue(new Callback<ApiResponseObject<User>>() {
             @Override
-            public void onResponse(a_2<ApiResponseObject<User>> call, Response<ApiResponseObject<User>> response) {
+            public void onResponse(Call<ApiResponseObject<User>> call, Response<ApiResponseObject<User>> response) {
                 if (response.isSuccessful()) {
                     ApiResponseObject<User> result = response.body();
                     if (result != null) {
@@ -627,7 +627,7 @@ public class SplashPresenterImpl implements SplashPresenter {
             }
 
             @Override
-            public void onFailure(a_2<ApiResponseObject<User>> call, Throwable t) {
+            public void onFailure(Call<ApiResponseObject<User>> call, Throwable t) {
                 String errorMessage = t.getMessage();
                 showUserFailure(errorMessage);
             }
@@ -636,9 +636,9 @@ public class SplashPresenterImpl implements SplashPresenter {
 
     public final void verifyPhoneNumber(String number, User user) {
         updatePhoneCall = RetrofitConstants.updatePhone(number);
-        updatePhoneCall.enqueue(new b_2<ApiResponseObject<Promo>>() {
+        updatePhoneCall.enqueue(new Callback<ApiResponseObject<Promo>>() {
             @Override
-            public void onResponse(a_2<ApiResponseObject<Promo>> call, Response<ApiResponseObject<Promo>> response) {
+            public void onResponse(Call<ApiResponseObject<Promo>> call, Response<ApiResponseObject<Promo>> response) {
                 if (response.isSuccessful()) {
                     ApiResponseObject<Promo> result = response.body();
                     if (result != null) {
@@ -665,7 +665,7 @@ public class SplashPresenterImpl implements SplashPresenter {
             }
 
             @Override
-            public void onFailure(a_2<ApiResponseObject<Promo>> call, Throwable t) {
+            public void onFailure(Call<ApiResponseObject<Promo>> call, Throwable t) {
                 String errorMessage = t.getMessage();
                 showUserFailure(errorMessage);
             }

@@ -19,8 +19,8 @@ import com.raven.reader.network.models.ApiResponseObject;
 import com.raven.reader.network.utils.RetrofitConstants;
 import com.raven.reader.network.utils.SheiboiUrlList;
 
-import http.Call;
-import http.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.List;
 
@@ -29,8 +29,8 @@ import raven.reader.utils.SBSwap;
 
 import retrofit2.Response;
 
-import json.LocalUserJson;
-import json.UserDataResponse;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class MainPresenter implements BasePresenter {
 
@@ -39,7 +39,7 @@ public class MainPresenter implements BasePresenter {
     public Call<ApiResponseObject<Promo>> validateCodeCall, updatePhoneCall;
     public Call<SimpleApiResponse> emailCall;
     public Call<AppUpdate> updateCall;
-    public Call<UserDataResponse> userDataCall;
+    public Call<JsonObject> userDataCall;
 
     public static boolean trackerSyncPending;
 
@@ -504,7 +504,7 @@ public class MainPresenter implements BasePresenter {
      * */
     public final void syncUserTrackerData() {
         UserTrackerDB db = new UserTrackerDB();
-        final LocalUserJson obj = db.getLocalUserDataAsJsonObject();
+        final JsonObject obj = db.getLocalUserDataAsJsonObject();
         // A null result means there is nothing to sync, so the tracker period is not started
         // either.
         if (obj == null) { // no data present
@@ -557,9 +557,9 @@ public class MainPresenter implements BasePresenter {
      */
     public final void sendUserLocalData(final String localUserData) {
         userDataCall = RetrofitConstants.getUserLocalData(localUserData);
-        userDataCall.enqueue(new Callback<UserDataResponse>() {
+        userDataCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<UserDataResponse> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // retry once
                 if (!isTrackerSyncPending()) {
                     MainPresenter.setTrackerSyncPending(true);
@@ -572,7 +572,7 @@ public class MainPresenter implements BasePresenter {
             }
 
             @Override
-            public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     // remove synced data
                     String date = DateUtil.getFormattedDateForTracker(DateUtil.getCurrentDateWithMillisecond());

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import http.Call;
-import http.Callback;
-import util.Preconditions;
+import retrofit2.Call;
+import retrofit2.Callback;
+import app.memo.Preconditions;
 import retrofit2.Response;
 
 /**
@@ -23,13 +23,13 @@ import retrofit2.Response;
  */
 public class AuthorListPresenter implements AuthorListContract {
 
-    public View view;
+    public AuthorView view;
 
     public Call<ApiResponseList<Category>> categoriesCall;
     public Call<ApiResponseList<Publisher>> publishersCall;
     public Call<ApiResponseList<Author>> authorsCall;
 
-    public AuthorListPresenter(View view) {
+    public AuthorListPresenter(AuthorView view) {
         this.view = Preconditions.checkNotNull(view);
     }
 

@@ -21,11 +21,11 @@ import com.raven.reader.network.utils.RetrofitConstants;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Preconditions;
+import app.memo.Preconditions;
 
-import http.Call;
-import http.Callback;
-import broadcast.AppEventBus;
+import retrofit2.Call;
+import retrofit2.Callback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import raven.reader.task.download.BookDownloadService;
 import raven.reader.utils.SBSwap;
 import retrofit2.Response;
@@ -381,12 +381,12 @@ public class BookListPresenter implements BookStorePresenter{
     }
 
     @Override
-    public void registerReceiver(AppEventBus eventBus) {
+    public void registerReceiver(LocalBroadcastManager eventBus) {
         eventBus.registerReceiver(downloadReceiver, BookDownloadService.getIntentFilter());
     }
 
     @Override
-    public void unregisterReceiver(AppEventBus eventBus) {
+    public void unregisterReceiver(LocalBroadcastManager eventBus) {
         eventBus.unregisterReceiver(downloadReceiver);
     }
 

@@ -2,8 +2,8 @@ package app.books.list;
 
 import com.raven.reader.base.models.BookStoreBook;
 
-import events.AppEventBus;
-import mvp.BasePresenter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import base.BasePresenter;
 
 /**
  * Presenter half of the book store screen; subscribe and unsubscribe, and register and unregister,
@@ -20,7 +20,7 @@ public interface BookStorePresenter extends BasePresenter {
 
    void unsubscribe();
 
-   void registerReceiver(AppEventBus bus);
+   void registerReceiver(LocalBroadcastManager bus);
 
-   void unregisterReceiver(AppEventBus bus);
+   void unregisterReceiver(LocalBroadcastManager bus);
 }

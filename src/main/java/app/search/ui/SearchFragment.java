@@ -31,9 +31,9 @@ import raven.reader.search.SearchActivity;
 
 /**
  * Search results screen for one query key. It shows either the result list or a status panel (icon
- * and message), and it is driven by a SearchPresenter2 that calls back through SearchView2.
+ * and message), and it is driven by a SearchPresenter2 that calls back through SearchResultView.
  */
-public final class SearchFragment extends BaseFragment implements SearchView2 {
+public final class SearchFragment extends BaseFragment implements SearchResultView {
 
     /**
      * Factory holder. newInstance is the only path shown that puts "KEY" into the arguments that

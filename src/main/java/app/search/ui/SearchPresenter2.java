@@ -6,14 +6,14 @@ import com.raven.reader.base.utils.NetworkConnection;
 import com.raven.reader.database.book.BookStoreDB;
 import com.raven.reader.network.utils.RetrofitConstants;
 
-import h9.a_2;
-import h9.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import m0.j_2;
+import app.memo.Preconditions;
 
 import retrofit2.Response;
 
@@ -23,12 +23,12 @@ import retrofit2.Response;
  */
 public final class SearchPresenter2 implements SearchPresenterContract {
 
-    public SearchView2 view;
-    public a_2<FullSearch> call;
+    public SearchResultView view;
+    public Call<FullSearch> call;
 
-    public SearchPresenter2(SearchView2 view) {
+    public SearchPresenter2(SearchResultView view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        this.view = j_2.checkNotNull(view);
+        this.view = Preconditions.checkNotNull(view);
     }
 
     /**
@@ -40,17 +40,17 @@ public final class SearchPresenter2 implements SearchPresenterContract {
             return;
         }
         if (!NetworkConnection.getInstance().isConnected()) {
-            SearchView2 view = this.view;
+            SearchResultView view = this.view;
             Intrinsics.checkNotNull(view);
             view.networkNotConnected();
         } else if (!NetworkConnection.getInstance().isAvailable()) {
-            SearchView2 view2 = this.view;
+            SearchResultView view2 = this.view;
             Intrinsics.checkNotNull(view2);
             view2.networkNotAvailable();
         } else {
             // For example, "Timeout" becomes "Timeout, tap to retry.".
             String msg = Intrinsics.stringPlus(errorMessage, ", tap to retry.");
-            SearchView2 view3 = this.view;
+            SearchResultView view3 = this.view;
             Intrinsics.checkNotNull(view3);
             Intrinsics.checkNotNull(msg);
             view3.onLoadFailed(msg);
@@ -69,7 +69,7 @@ public final class SearchPresenter2 implements SearchPresenterContract {
                 && (fullSearch.getAuthorList() == null || fullSearch.getAuthorList().isEmpty())
                 && (fullSearch.getCategoryList() == null || fullSearch.getCategoryList().isEmpty())
                 && (fullSearch.getPublisherList() == null || fullSearch.getPublisherList().isEmpty())) {
-            SearchView2 view = this.view;
+            SearchResultView view = this.view;
             Intrinsics.checkNotNull(view);
             view.searchResultEmpty();
             return;
@@ -82,7 +82,7 @@ public final class SearchPresenter2 implements SearchPresenterContract {
             Intrinsics.checkNotNull(bookList);
             db.insertSearchBook(bookList);
         }
-        SearchView2 view = this.view;
+        SearchResultView view = this.view;
         Intrinsics.checkNotNull(view);
         view.onLoaded(fullSearch);
     }
@@ -93,11 +93,11 @@ public final class SearchPresenter2 implements SearchPresenterContract {
         // The newest call replaces the previous one, so unsubscribe cancels only the latest
         // request.
         this.call = RetrofitConstants.searchFull(key);
-        a_2<FullSearch> call2 = this.call;
+        Call<FullSearch> call2 = this.call;
         Intrinsics.checkNotNull(call2);
-        call2.enqueue(new b_2<FullSearch>() {
+        call2.enqueue(new Callback<FullSearch>() {
             @Override
-            public void onFailure(a_2<FullSearch> call, Throwable t) {
+            public void onFailure(Call<FullSearch> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
                 String message = t.getMessage();
@@ -107,7 +107,7 @@ public final class SearchPresenter2 implements SearchPresenterContract {
             }
 
             @Override
-            public void onResponse(a_2<FullSearch> call, Response<FullSearch> response) {
+            public void onResponse(Call<FullSearch> call, Response<FullSearch> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
@@ -142,7 +142,7 @@ public final class SearchPresenter2 implements SearchPresenterContract {
     public void unsubscribe() {
         this.view = null;
         if (this.call != null) {
-            a_2<FullSearch> call2 = this.call;
+            Call<FullSearch> call2 = this.call;
             Intrinsics.checkNotNull(call2);
             call2.cancel();
         }

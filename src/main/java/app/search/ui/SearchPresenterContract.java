@@ -1,6 +1,6 @@
 package app.search.ui;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter for the search screen's book loading.

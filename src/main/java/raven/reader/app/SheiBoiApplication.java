@@ -15,7 +15,7 @@ import com.raven.reader.zlibrary.ui.android.library.ZLAndroidApplication;
 
 import raven.reader.task.download.BookDownloadService;
 
-import installer.AndroidInstaller;
+import androidx.multidex.MultiDex;
 
 /**
  * Application class
@@ -83,7 +83,7 @@ public class SheiBoiApplication extends ZLAndroidApplication {
         super.attachBaseContext(base);
 
         // This runs in attachBaseContext, which comes before onCreate.
-        AndroidInstaller.install(this);
+        MultiDex.install(this);
     }
 
     /**

@@ -9,9 +9,9 @@ import android.view.Window;
 
 import androidx.fragment.app.Fragment;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import helpers.FragmentUtils;
+import utils.FragmentUtils;
 
 import raven.reader.login.LoginFragment;
 

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import notification.SearchPresenterContract;
-import notification.NotifyManager;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -78,8 +78,8 @@ public class SbFirebaseMessagingService extends FirebaseMessagingService
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        SearchPresenterContract.Builder notificationBuilder =
-                new SearchPresenterContract.Builder(this, MESSAGE_SENDER_ID_STRING)
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, MESSAGE_SENDER_ID_STRING)
                         .setContentTitle(title)
                         .setContentText(body)
                         .setSmallIcon(R.drawable.ic_notification_small)
@@ -88,13 +88,13 @@ public class SbFirebaseMessagingService extends FirebaseMessagingService
                         .setContentIntent(pendingIntent);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notification_large));
 
-        notificationBuilder.setStyle(new SearchPresenterContract.BigTextStyle().bigText(body));
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
         notificationBuilder.setColor(this.getResources().getColor(R.color.orange));
         notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 
 
-        NotifyManager notificationManager =
-                NotifyManager.from(this);
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(this);
 
         // Issue the notification.
         notificationManager.notify(NOTIFY_MESSAGE_REQUEST_KEY, notificationBuilder.build());
@@ -149,10 +149,10 @@ public class SbFirebaseMessagingService extends FirebaseMessagingService
                     appUpdateIntent, PendingIntent.FLAG_ONE_SHOT);
         }
 
-        SearchPresenterContract.Builder builder = new SearchPresenterContract.Builder(SbFirebaseMessagingService.this, "appUpdate")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(SbFirebaseMessagingService.this, "appUpdate")
                 .setContentTitle(title)
                 .setContentText(message)
-                .setStyle(new SearchPresenterContract.BigTextStyle().bigText(message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notification_large));
@@ -166,7 +166,7 @@ public class SbFirebaseMessagingService extends FirebaseMessagingService
         // When a notification is generated, an Id is given to it. When we want to update that notification,
         // this same id is used.
         int notificationId = NOTIFY_APP_UPDATE_NOTIFIER_KEY;
-        NotifyManager notificationManager = NotifyManager.from(SbFirebaseMessagingService.this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(SbFirebaseMessagingService.this);
         // Issue the notification.
         notificationManager.notify(notificationId, builder.build());
     }

@@ -1,6 +1,6 @@
 package raven.reader.login;
 
-import a2.c_2;
+import com.facebook.CallbackManager;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment implements LoginView {
     public EditText phoneNumberField;
 
     public GoogleSignInClient googleSignInClient;
-    public c_2 callbackManager;
+    public CallbackManager callbackManager;
     public LoginButton facebookLoginButton;
 
     public long verificationTimeoutMillis = 120000L;
@@ -128,7 +128,7 @@ public class LoginFragment extends BaseFragment implements LoginView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callbackManager = c_2.a_2.create();
+        callbackManager = CallbackManager.Factory.create();
         presenter = new LoginPresenterImpl(this);
     }
 
@@ -393,7 +393,7 @@ public class LoginFragment extends BaseFragment implements LoginView {
         facebookLoginButton = view.findViewById(R.id.fbLoginButton);
         facebookLoginButton.setPermissions("public_profile", "email");
         facebookLoginButton.setFragment(LoginFragment.this);
-        facebookLoginButton.registerCallback(callbackManager, new a2.e_2<LoginResult>() {
+        facebookLoginButton.registerCallback(callbackManager, new com.facebook.FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 LoginManager.getInstance().logOut();
@@ -443,7 +443,7 @@ public class LoginFragment extends BaseFragment implements LoginView {
                 loginResult.getAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void onCompleted(JSONObject object, a2.g_2 response) {
+                    public void onCompleted(JSONObject object, com.facebook.GraphResponse response) {
                         try {
                             if (object != null) {
                                 String id = object.getString("id");

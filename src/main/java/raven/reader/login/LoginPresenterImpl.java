@@ -16,7 +16,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import util.Preconditions;
+import app.memo.Preconditions;
 
 public class LoginPresenterImpl implements LoginPresenter {
 

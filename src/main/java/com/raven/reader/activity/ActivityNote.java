@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import resources.LayoutIds;
+import raven.reader.R;
 import app.resources.ResourceIds;
 
 import com.raven.reader.application.ReaderApp;
@@ -57,7 +57,7 @@ public class ActivityNote extends Activity {
             return;
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutIds.activity_note);
+        setContentView(R.layout.activity_note);
 
         TextView rvSearchText = (TextView) findViewById(ResourceIds.tv_search_text);
         rvSearchText.setEllipsize(TextUtils.TruncateAt.END);

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import resources.LayoutIds;
+import raven.reader.R;
 import app.resources.ResourceIds;
 
 import com.raven.reader.application.ReaderApp;
@@ -62,7 +62,7 @@ public class ActivityNoteEdit extends Activity {
 		}
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(LayoutIds.activity_note_edit);
+		setContentView(R.layout.activity_note_edit);
 		
 		TextView rvSearchText = (TextView) findViewById(ResourceIds.tv_search_text);
 		rvSearchText.setEllipsize(TextUtils.TruncateAt.END);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.resources.DrawableIds;
-import resources.LayoutIds;
+import raven.reader.R;
 import app.resources.ResourceIds;
 
 import com.raven.reader.application.ReaderApp;
@@ -271,7 +271,7 @@ public class ChapterListActivity extends ListActivity {
                 LayoutInflater layoutInflater =
                         LayoutInflater.from(parent.getContext());
                 view = layoutInflater.inflate(
-                        LayoutIds.toc_tree_item,
+                        R.layout.toc_tree_item,
                         parent,
                         false
                 );

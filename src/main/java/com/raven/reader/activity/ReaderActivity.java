@@ -79,11 +79,11 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import broadcast.AppEventBus;
-import http.Call;
-import http.Callback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.resources.ResourceIds;
-import resources.ResourceLayouts;
+import raven.reader.R;
 import app.resources.StringResources;
 import retrofit2.Response;
 
@@ -192,7 +192,7 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
             public void paymentFailed(final String transactionInfo, final String productId) {
                 final Dialog dialog = new Dialog(ReaderActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(ResourceLayouts.dialog_payment_retry);
+                dialog.setContentView(R.layout.dialog_payment_retry);
                 dialog.setCanceledOnTouchOutside(false);
                 final Window window = dialog.getWindow();
                 if (window != null) {
@@ -442,7 +442,7 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceLayouts.activity_raven_reader);
+        setContentView(R.layout.activity_raven_reader);
         // FLAG_SECURE blocks screenshots and hides content in the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
@@ -1527,11 +1527,11 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
     }
 
     public void subscribe() {
-        AppEventBus.getInstance(this).registerReceiver(downloadReceiver, BookDownloadService.getIntentFilter());
+        LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, BookDownloadService.getIntentFilter());
     }
 
     public void unsubscribe() {
-        AppEventBus.getInstance(this).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
     }
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {

@@ -32,7 +32,7 @@ import com.raven.reader.zlibrary.text.view.style.RangeOption;
 
 import java.util.List;
 
-import m.c_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Static actions run against a ReaderApp. Several return quietly when the activity is not a
@@ -117,9 +117,9 @@ public class ReaderUtil {
      * package that opens uri. With no match, a plain VIEW intent for uri is sent instead.
      */
     public static void openURL(final Context context, final Uri uri) {
-        final c_2.a_2 builder = new c_2.a_2();
+        final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setShowTitle(true);
-        c_2 customTabsIntent = builder.build();
+        CustomTabsIntent customTabsIntent = builder.build();
         // This probe intent uses the http scheme with an empty host. It is only used to query
         // which packages handle web links.
         Intent intent = new Intent().setAction(Intent.ACTION_VIEW)
@@ -143,7 +143,7 @@ public class ReaderUtil {
 
         if (resolveInfos.size() > 0) {
             // Only the first match is used, in whatever order the package manager returns them.
-            customTabsIntent.a.setPackage(resolveInfos.get(0).activityInfo.packageName);
+            customTabsIntent.intent.setPackage(resolveInfos.get(0).activityInfo.packageName);
             customTabsIntent.launchUrl(context, uri);
         } else {
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));

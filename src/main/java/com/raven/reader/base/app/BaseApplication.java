@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import analytics.SearchPresenterContract;
+import com.facebook.appevents.AppEventsLogger;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.raven.reader.base.models.BookStoreBook;
@@ -39,7 +39,7 @@ public class BaseApplication extends Application {
     private static final ArrayList<String> downloadedBookIds = new ArrayList();
     private static final ArrayList<String> sampleDownloadedBookIds = new ArrayList();
     private static FirebaseAnalytics firebaseAnalytics;
-    private static SearchPresenterContract logger;
+    private static AppEventsLogger logger;
 
     public static void clearDownloadBookIds() {
         downloadedBookIds.clear();
@@ -65,7 +65,7 @@ public class BaseApplication extends Application {
      * Returns the logger built in initializeAnalytics, not the FirebaseAnalytics instance; use
      * getFirebaseAnalytics for that.
      */
-    public static SearchPresenterContract getFbAnalytics() {
+    public static AppEventsLogger getFbAnalytics() {
         return logger;
     }
 
@@ -87,7 +87,7 @@ public class BaseApplication extends Application {
 
     private void initializeAnalytics() {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        logger = SearchPresenterContract.newLogger(this);
+        logger = AppEventsLogger.newLogger(this);
     }
 
     /**
@@ -220,7 +220,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         // The instance and analytics are set up before the utilities so anything they construct
         // can already reach getContext and the loggers.
-        SearchPresenterContract.activateApp(this);
+        AppEventsLogger.activateApp(this);
         instance = this;
         initializeAnalytics();
         deviceUtil = new DeviceUtil(this);

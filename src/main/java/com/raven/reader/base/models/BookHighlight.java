@@ -1,7 +1,7 @@
 package com.raven.reader.base.models;
 
-import a6.a_2;
-import a6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BookHighlight {
 
@@ -22,28 +22,28 @@ public class BookHighlight {
 	 * localId is kept apart from serverId, so a highlight can exist on the device before the
 	 * server has assigned an id.
 	 */
-	@a_2
+	@Expose
 	private long localId;
 
 	/**
 	 * Exchanged under the name "id", which differs from the Java field name; the getter and setter
 	 * names stay the same.
 	 */
-	@c_2("id")
+	@SerializedName("id")
 	private long serverId;
-	@c_2("creationTime")
+	@SerializedName("creationTime")
 	private String serverCreationDate;
-	@c_2("modificationTime")
+	@SerializedName("modificationTime")
 	private String serverModificationDate;
-	@a_2
+	@Expose
 	private long localCreationTime;
-	@a_2
+	@Expose
 	private long localModificationTime;
 	/**
 	 * isSynced starts false, so every new highlight counts as unsynced until setSynced(true) is
 	 * called.
 	 */
-	@a_2
+	@Expose
 	private boolean isSynced = false;
 	
 	

@@ -1,6 +1,6 @@
 package com.raven.reader.base.models;
 
-import a6.a_2;
+import com.google.gson.annotations.Expose;
 
 import com.raven.reader.base.utils.SBConstants;
 
@@ -14,22 +14,22 @@ import java.util.List;
 public class BookStoreBook {
 
     /**
-     * Fields marked with a_2 follow the a_2 annotation's rules; the unmarked fields carry no
+     * Fields marked with Expose follow the Expose annotation's rules; the unmarked fields carry no
      * annotation at all.
      */
-    @a_2
+    @Expose
     private String tagLine;
 
-    @a_2
+    @Expose
     private int isSampleDownloaded;
 
-    @a_2
+    @Expose
     private boolean sampleFileExists;
 
-    @a_2
+    @Expose
     private String sampleDownloadedDate;
 
-    @a_2
+    @Expose
     private String shortKeyE, shortKeyB;
 
     private int totalRated;
@@ -49,7 +49,7 @@ public class BookStoreBook {
 
     private String titleB, titleE;
 
-    @a_2
+    @Expose
     private String sampleText;
 
     private String isbnNo;
@@ -269,7 +269,7 @@ public class BookStoreBook {
         return userFeedbacks;
     }
 
-    @a_2
+    @Expose
     private List<Feedback> userFeedbacks;
 
     public int getUserID() {

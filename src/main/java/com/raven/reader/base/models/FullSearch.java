@@ -1,6 +1,6 @@
 package com.raven.reader.base.models;
 
-import a6.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ final public class FullSearch {
     private int statusCode;
     private String statusMessage;
 
-    @a_2
+    @Expose
     private String lastSyncDate;
 
     /**

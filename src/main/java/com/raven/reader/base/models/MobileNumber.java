@@ -1,6 +1,6 @@
 package com.raven.reader.base.models;
 
-import a6.a_2;
+import com.google.gson.annotations.Expose;
 
 public class MobileNumber {
 
@@ -9,7 +9,7 @@ public class MobileNumber {
      */
     private String Host;
 
-    @a_2
+    @Expose
     private String Msisdn;
 
     public String getHost() {

@@ -1,6 +1,6 @@
 package com.raven.reader.base.models;
 
-import a6.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Result of a single purchase request. Per-item details are held as one string, not as a list.
@@ -13,7 +13,7 @@ public class PurchaseBook {
      * This field carries an annotation the other fields lack. Its string form is only stored and
      * returned here; it is never parsed.
      */
-    @a_2
+    @Expose
     private String purchaseChilds;
 
     private String purchaseDate;

@@ -1,6 +1,6 @@
 package com.raven.reader.base.models;
 
-import a6.a_2;
+import com.google.gson.annotations.Expose;
 
 import com.raven.reader.base.utils.SBConstants;
 
@@ -18,7 +18,7 @@ public class Recommendation {
      * Defaults to unselected. This field also carries the annotation seen on
      * PurchaseBook.purchaseChilds, unlike the other fields.
      */
-    @a_2
+    @Expose
     private boolean checked = false;
 
     /**

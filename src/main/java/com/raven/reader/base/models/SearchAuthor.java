@@ -2,7 +2,7 @@ package com.raven.reader.base.models;
 
 import com.raven.reader.base.utils.SBConstants;
 
-import m7.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Author search result with names in two languages.
@@ -29,11 +29,11 @@ public final class SearchAuthor {
             if (authorNameBengali != null) {
                 author = authorNameBengali;
                 // The value was just checked for null, so this call always passes.
-                d_2.checkNotNull(author);
+                Intrinsics.checkNotNull(author);
             }
         } else if (authorNameEnglish != null) {
             author = authorNameEnglish;
-            d_2.checkNotNull(author);
+            Intrinsics.checkNotNull(author);
         }
 
         return author;

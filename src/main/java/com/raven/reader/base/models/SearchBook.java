@@ -5,7 +5,7 @@ import com.raven.reader.base.utils.SBConstants;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import m7.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Search result row for a book, holding Bangla ("B") and English ("E") variants of each name; the
@@ -37,7 +37,7 @@ public final class SearchBook {
             if (name == null) return "";
         }
         // Reached only with a non-null name, so this check cannot fail here.
-        d_2.checkNotNull(name);
+        Intrinsics.checkNotNull(name);
         return name;
     }
 
@@ -97,7 +97,7 @@ public final class SearchBook {
             name = publisherNameE;
             if (name == null) return "";
         }
-        d_2.checkNotNull(name);
+        Intrinsics.checkNotNull(name);
         return name;
     }
 
@@ -134,7 +134,7 @@ public final class SearchBook {
             title = titleE;
             if (title == null) return "";
         }
-        d_2.checkNotNull(title);
+        Intrinsics.checkNotNull(title);
         return title;
     }
 

@@ -5,7 +5,7 @@ import com.raven.reader.base.utils.SBConstants;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import m7.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Search result row for a category; getCategory chooses Bengali or English by the app language
@@ -31,7 +31,7 @@ public final class SearchCategory {
             name = categoryNameEnglish;
             if (name == null) return "";
         }
-        d_2.checkNotNull(name);
+        Intrinsics.checkNotNull(name);
         return name;
     }
 

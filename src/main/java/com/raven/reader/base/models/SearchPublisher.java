@@ -5,7 +5,7 @@ import com.raven.reader.base.utils.SBConstants;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import m7.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Search result row for a publisher with Bengali and English names and a book count.
@@ -30,7 +30,7 @@ public final class SearchPublisher {
             name = publisherNameEnglish;
             if (name == null) return "";
         }
-        d_2.checkNotNull(name);
+        Intrinsics.checkNotNull(name);
         return name;
     }
 

@@ -5,7 +5,7 @@ import com.raven.reader.base.utils.SBConstants;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import m7.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suggestion entry for a book and its author; unlike the other search models it is not final, so
@@ -46,7 +46,7 @@ public class SearchSuggestion {
             name = authorNameEnglish;
             if (name == null) return "";
         }
-        d_2.checkNotNull(name);
+        Intrinsics.checkNotNull(name);
         return name;
     }
 
@@ -77,7 +77,7 @@ public class SearchSuggestion {
             title = titleE;
             if (title == null) return "";
         }
-        d_2.checkNotNull(title);
+        Intrinsics.checkNotNull(title);
         return title;
     }
 

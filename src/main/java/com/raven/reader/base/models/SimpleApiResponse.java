@@ -1,6 +1,6 @@
 package com.raven.reader.base.models;
 
-import a6.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 
@@ -11,29 +11,29 @@ import java.util.ArrayList;
 public class SimpleApiResponse {
 
     /**
-     * Fields marked with a_2 take part in the annotation's handling; statusCode and statusMessage
+     * Fields marked with Expose take part in the annotation's handling; statusCode and statusMessage
      * carry no mark.
      */
-    @a_2
+    @Expose
     private String lastSyncDate;
-    @a_2
+    @Expose
     private String latestVersion;
     /**
      * Null when the response has no list; callers must check it before iterating.
      */
-    @a_2
+    @Expose
     private ArrayList<String> purchasedBookIds;
 
     private int statusCode;
     private String statusMessage;
-    @a_2
+    @Expose
     private String token;
-    @a_2
+    @Expose
     private String tran_id;
     /**
      * Stays false unless the response or setPurchased sets it.
      */
-    @a_2
+    @Expose
     private boolean isPurchased = false;
 
     public String getLastSyncDate() {

@@ -1,6 +1,6 @@
 package com.raven.reader.base.models;
 
-import a6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wallet balance reply with the usual status code and message.
@@ -11,7 +11,7 @@ public class WalletBalance {
      * The serialized key is spelled "banlaceAmount"; this mapping must match the response key
      * exactly, or the balance is read as 0.0.
      */
-    @c_2("banlaceAmount")
+    @SerializedName("banlaceAmount")
     private double balanceAmount;
 
     private int statusCode;

@@ -10,8 +10,8 @@ import com.raven.reader.base.models.ActivityLogInfo;
 import com.raven.reader.base.models.BrowserHistoryInfo;
 import com.raven.reader.database.DatabaseManager;
 
-import z5.SearchAdapter;
-import z5.UserDataResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Worked as logger Database
@@ -36,19 +36,19 @@ public class UserTrackerDB {
     }
 
     /**
-     * Turns every row into a UserDataResponse keyed by column name, with each value read as a
+     * Turns every row into a JsonObject keyed by column name, with each value read as a
      * string. The result is empty for an empty cursor and null for a null cursor. The cursor is
      * closed here, so callers must not use it afterwards.
      */
-    private SearchAdapter cur2Json(Cursor cursor) {
+    private JsonArray cur2Json(Cursor cursor) {
         if (cursor == null) {
             return null;
         }
-        SearchAdapter resultSet = new SearchAdapter();
+        JsonArray resultSet = new JsonArray();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             int totalColumn = cursor.getColumnCount();
-            UserDataResponse rowObject = new UserDataResponse();
+            JsonObject rowObject = new JsonObject();
             for (int i = 0; i < totalColumn; i++) {
                 if (cursor.getColumnName(i) != null) {
                     // A failed column is logged and skipped, and the row is still added with its
@@ -114,7 +114,7 @@ public class UserTrackerDB {
      * Returns null on SQL error. The cursor is closed inside cur2Json before the database is
      * closed in finally.
      */
-    public SearchAdapter getActivityLog() {
+    public JsonArray getActivityLog() {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         try {
             String query = "select * from activity_log";
@@ -150,7 +150,7 @@ public class UserTrackerDB {
         return i;
     }
 
-    public SearchAdapter getBrowserHistory() {
+    public JsonArray getBrowserHistory() {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         try {
             String query = "select * from browser_history";
@@ -186,8 +186,8 @@ public class UserTrackerDB {
      * Wraps the two arrays under the offline log keys. If adding one throws, the object is
      * returned holding only what was added before that point.
      */
-    public UserDataResponse getLocalUserDataAsJson(SearchAdapter offlineBrowserArr, SearchAdapter offlineActivityArr) {
-        UserDataResponse result = new UserDataResponse();
+    public JsonObject getLocalUserDataAsJson(JsonArray offlineBrowserArr, JsonArray offlineActivityArr) {
+        JsonObject result = new JsonObject();
         try {
             result.add(KEY_OFFLINE_BROWSER_LOGS, offlineBrowserArr);
             result.add(KEY_OFFLINE_ACTIVITY_LOGS, offlineActivityArr);
@@ -201,9 +201,9 @@ public class UserTrackerDB {
      * Returns null when both tables are empty or on error, so null means "nothing to send" as well
      * as "failed". A table is only included when it has rows.
      */
-    public UserDataResponse getLocalUserDataAsJsonObject() {
+    public JsonObject getLocalUserDataAsJsonObject() {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        UserDataResponse jsonResultSet = new UserDataResponse();
+        JsonObject jsonResultSet = new JsonObject();
         try {
             int ji = 0;
             // This cursor is closed only by cur2Json, which runs only when the table has rows.

@@ -40,8 +40,8 @@ import retrofit2.http.Url;
 
 import okhttp3.RequestBody;
 
-import json.ForgotPasswordResponse;
-import json.UserDataResponse;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Retrofit service. Nearly every call takes a full URL through Url, so the base URL does not
@@ -161,7 +161,7 @@ public interface ApiList {
     Call<ApiResponseObject<User>> normalLogin(@Url String url, @Body RequestBody body, @Header("version") String version, @Header("clientAgent") String clientAgent);
 
     @POST
-    Call<ForgotPasswordResponse> forgotPassword(@Url String url, @Body RequestBody body, @Header("version") String version, @Header("clientAgent") String clientAgent);
+    Call<JsonElement> forgotPassword(@Url String url, @Body RequestBody body, @Header("version") String version, @Header("clientAgent") String clientAgent);
 
     /**
      * Adds socialLoginType as a header, so the server tells login providers apart by header and
@@ -226,7 +226,7 @@ public interface ApiList {
      * Sends no token header, so it is usable before login.
      */
     @POST
-    Call<UserDataResponse> getCommonResponse(@Url String url, @Body RequestBody body, @Header("version") String version, @Header("clientAgent") String clientAgent);
+    Call<JsonObject> getCommonResponse(@Url String url, @Body RequestBody body, @Header("version") String version, @Header("clientAgent") String clientAgent);
 
 
     /**
@@ -247,7 +247,7 @@ public interface ApiList {
 
     //test
     @GET
-    Call<UserDataResponse> checkUpdateTest(@Url String url, @Header(KEY_CLIENT_AGENT) String clientAgent);
+    Call<JsonObject> checkUpdateTest(@Url String url, @Header(KEY_CLIENT_AGENT) String clientAgent);
 
     //book store bKash payment
     @POST

@@ -35,19 +35,19 @@ import com.raven.reader.network.models.ApiResponseBookHighlight;
 import com.raven.reader.network.models.ApiResponseList;
 import com.raven.reader.network.models.ApiResponseObject;
 
-import h9.a_2;
+import retrofit2.Call;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 
-import t7.a0_2;
-import t7.u;
-import t7.w_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import z5.k_2;
-import z5.m_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 /**
  * Static entry point for the backend API. Each public method builds a JSON body with JsonUtil,
@@ -67,14 +67,14 @@ public class RetrofitConstants {
      */
     public static final String clientAgent = "ANDROID";
     private static Retrofit retrofit;
-    private static w_2 client;
+    private static OkHttpClient client;
     private static final String TAG = "RetrofitConstants";
 
-    public static a_2<ApiResponseList<Author>> authors() {
+    public static Call<ApiResponseList<Author>> authors() {
         return getApiList().authors(SheiboiUrlList.getBookStoreAuthors(), ApiVersion.getBookStoreAuthors(), SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<bKashWalletRecharge>> bKashWalletRecharge(String amount) {
+    public static Call<ApiResponseObject<bKashWalletRecharge>> bKashWalletRecharge(String amount) {
         String version = ApiVersion.bKashWalletRecharge();
         String s = JsonUtil.bKashWalletRecharge(amount).toString();
         return getApiList().bKashWalletRecharge(SheiboiUrlList.bKashWalletRecharge(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -84,7 +84,7 @@ public class RetrofitConstants {
      * The token is the one passed in by the caller, not SBConstants.userToken. No API version or
      * client agent is sent.
      */
-    public static a_2<BkashCreatePayment> bkashCreatePayment(String amount, String token) {
+    public static Call<BkashCreatePayment> bkashCreatePayment(String amount, String token) {
         String s = JsonUtil.bkashCreatePayment(amount).toString();
         return getApiList().bkashCreatePayment(SheiboiUrlList.bkashCreatePayment(), getRequestBody(s), token, "YOUR_BKASH_APP_KEY");
     }
@@ -93,24 +93,24 @@ public class RetrofitConstants {
      * Sends the app key, secret and username/password instead of a user token. Its result is what
      * bkashCreatePayment's token argument expects.
      */
-    public static a_2<BkashGrantToken> bkashGrantToken() {
+    public static Call<BkashGrantToken> bkashGrantToken() {
         String s = JsonUtil.bkashGrantToken("YOUR_BKASH_APP_KEY", "YOUR_BKASH_APP_SECRET").toString();
         return getApiList().bkashGrantToken(SheiboiUrlList.bkashGrantToken(), getRequestBody(s), "YOUR_BKASH_USERNAME", "YOUR_BKASH_PASSWORD");
     }
 
-    public static a_2<BkashInit> bkashInit(String amount, int... bookIds) {
+    public static Call<BkashInit> bkashInit(String amount, int... bookIds) {
         String version = ApiVersion.bkashInit();
         String s = JsonUtil.bkashInit(amount, bookIds).toString();
         return getApiList().bkashInit(SheiboiUrlList.bkashInit(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<BkashInit> bkashWalletInit(String amount) {
+    public static Call<BkashInit> bkashWalletInit(String amount) {
         String version = ApiVersion.bkashWalletInit();
         String s = JsonUtil.bkashWalletInit(amount).toString();
         return getApiList().bkashWalletInit(SheiboiUrlList.bkashWalletInit(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<BookDetails> bookDetails(int bookId) {
+    public static Call<BookDetails> bookDetails(int bookId) {
         String version = ApiVersion.getBookDetails();
         String s = JsonUtil.bookDetails(bookId).toString();
         return getApiList().bookDetails(SheiboiUrlList.getBookDetails(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -121,7 +121,7 @@ public class RetrofitConstants {
      * a negative number, falls through to all books. Each request asks for a page of 12 starting
      * at offset.
      */
-    public static a_2<ApiResponseList<BookStoreBook>> books(int fetchingType, int offset) {
+    public static Call<ApiResponseList<BookStoreBook>> books(int fetchingType, int offset) {
         String s = JsonUtil.getBooks(offset, 12).toString();
         String url, version;
         switch (fetchingType) {
@@ -144,24 +144,24 @@ public class RetrofitConstants {
         return getApiList().books(url, getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<SimpleApiResponse> cancelPendingTransaction(String bookIds) {
+    public static Call<SimpleApiResponse> cancelPendingTransaction(String bookIds) {
         String s = JsonUtil.cancelPendingTransaction(bookIds).toString();
         String version = ApiVersion.getPaymentCancel();
         return getApiList().cancelPendingTransaction(SheiboiUrlList.getPaymentCancel(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseList<Category>> categories() {
+    public static Call<ApiResponseList<Category>> categories() {
         return getApiList().categories(SheiboiUrlList.getBookStoreCategories(), ApiVersion.getBookStoreCategories(), SBConstants.userToken, clientAgent);
     }
 
     /**
      * Only the client agent is sent, with no version or user token.
      */
-    public static a_2<AppUpdate> checkUpdate() {
+    public static Call<AppUpdate> checkUpdate() {
         return getApiList().checkUpdate(SheiboiUrlList.getLatestAppUpdate(), clientAgent);
     }
 
-    public static a_2<SimpleApiResponse> deleteBook(int bookId) {
+    public static Call<SimpleApiResponse> deleteBook(int bookId) {
         String version = ApiVersion.deleteBook();
         String s = JsonUtil.deleteBook(bookId).toString();
         return getApiList().deleteBook(SheiboiUrlList.deleteBook(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -171,19 +171,19 @@ public class RetrofitConstants {
      * Deletion reuses the updateHighlight URL and version. Only the body built by
      * JsonUtil.deleteHighlight tells the server this is a delete.
      */
-    public static a_2<SimpleApiResponse> deleteHighlight(long highlightId) {
+    public static Call<SimpleApiResponse> deleteHighlight(long highlightId) {
         String version = ApiVersion.updateHighlight();
         String s = JsonUtil.deleteHighlight(highlightId).toString();
         return getApiList().deleteHighlight(SheiboiUrlList.updateHighlight(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseBookHighlight> getHighlight(int bookId, String updateDate) {
+    public static Call<ApiResponseBookHighlight> getHighlight(int bookId, String updateDate) {
         String version = ApiVersion.getHighlight();
         String s = JsonUtil.getHighlight(bookId, updateDate).toString();
         return getApiList().getHighlight(SheiboiUrlList.getHighlight(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<SimpleApiResponse> emailVerification(String email) {
+    public static Call<SimpleApiResponse> emailVerification(String email) {
         String version = ApiVersion.emailVerification();
         String s = JsonUtil.emailVerification(email).toString();
         return getApiList().emailVerification(SheiboiUrlList.emailVerification(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -192,7 +192,7 @@ public class RetrofitConstants {
     /**
      * Sends no user token, so this call does not depend on the user being signed in.
      */
-    public static a_2<k_2> fcmToken(String token) {
+    public static Call<JsonObject> fcmToken(String token) {
         String version = ApiVersion.getGcmTokenSender();
         String s = JsonUtil.fcmToken(token).toString();
         return getApiList().getCommonResponse(SheiboiUrlList.getGcmTokenSender(), getRequestBody(s), version, clientAgent);
@@ -201,7 +201,7 @@ public class RetrofitConstants {
     /**
      * No user token is sent, so this works before sign-in.
      */
-    public static a_2<m_2> forgotPassword(String email) {
+    public static Call<JsonElement> forgotPassword(String email) {
         String version = ApiVersion.getForgotPassword();
         String s = JsonUtil.forgotPassword(email).toString();
         return getApiList().forgotPassword(SheiboiUrlList.getForgotPassword(), getRequestBody(s), version, clientAgent);
@@ -219,11 +219,11 @@ public class RetrofitConstants {
      * Built on first use and kept for the life of the process. Both the main Retrofit instance and
      * robiNumber() use this client, so they share its timeouts.
      */
-    private static w_2 getHttpClient() {
+    private static OkHttpClient getHttpClient() {
         if (client != null) {
             return client;
         }
-        w_2.b_2 builder = new w_2.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return client = builder.readTimeout(retrofitReadTimeOut, TimeUnit.SECONDS)
                 .connectTimeout(retrofitConnectionTimeOut, TimeUnit.SECONDS)
                 .build();
@@ -233,8 +233,8 @@ public class RetrofitConstants {
      * Every request body goes through this method as JSON declared as UTF-8. Callers pass the
      * already serialized JSON text.
      */
-    private static a0_2 getRequestBody(String jsonObject) {
-        return a0_2.create(u.parse("application/json; charset=utf-8"), jsonObject);
+    private static RequestBody getRequestBody(String jsonObject) {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject);
     }
 
     /**
@@ -247,7 +247,7 @@ public class RetrofitConstants {
         }
         return retrofit = new Retrofit.Builder().client(getHttpClient())
                 .baseUrl(SheiboiUrlList.getBaseUrl())
-                .addConverterFactory(i9.a_2.create())
+                .addConverterFactory(retrofit.gson.GsonConverterFactory.create())
                 .build();
     }
 
@@ -255,7 +255,7 @@ public class RetrofitConstants {
      * The caller supplies the JSON text as it is. No JsonUtil builder is involved, and no user
      * token is sent.
      */
-    public static a_2<k_2> getUserLocalData(String jsonObject) {
+    public static Call<JsonObject> getUserLocalData(String jsonObject) {
         String version = ApiVersion.getOfflineTracker();
         return getApiList().getCommonResponse(SheiboiUrlList.getOfflineTracker(), getRequestBody(jsonObject), version, clientAgent);
     }
@@ -264,12 +264,12 @@ public class RetrofitConstants {
      * Sends neither a user token nor a client agent beyond the header argument; the server issues
      * the guest credentials.
      */
-    public static a_2<ApiResponseObject<GuestAuth>> guestLogin() {
+    public static Call<ApiResponseObject<GuestAuth>> guestLogin() {
         String s = JsonUtil.guestLogin().toString();
         return getApiList().guestLogin(SheiboiUrlList.getGuestAuth(), getRequestBody(s), ApiVersion.getGuestAuth(), clientAgent);
     }
 
-    public static a_2<ApiResponseList<HomeBookCategory>> homeBooks(String categoryId) {
+    public static Call<ApiResponseList<HomeBookCategory>> homeBooks(String categoryId) {
         String s = JsonUtil.getHome(categoryId).toString();
         return getApiList().homeBooks(SheiboiUrlList.getHome(), getRequestBody(s), ApiVersion.getHome(), SBConstants.userToken, clientAgent);
     }
@@ -278,7 +278,7 @@ public class RetrofitConstants {
      * Offset 0 with size Integer.MAX_VALUE asks the recent-books endpoint for every row in one
      * response, not for a single page.
      */
-    public static a_2<ApiResponseList<BookStoreBook>> mixedBooks() {
+    public static Call<ApiResponseList<BookStoreBook>> mixedBooks() {
         String s = JsonUtil.getBooks(0L, Integer.MAX_VALUE).toString();
         String url = SheiboiUrlList.getBookStoreRecentBooks();
         String version = ApiVersion.getBookStoreRecentBooks();
@@ -289,19 +289,19 @@ public class RetrofitConstants {
      * Login, phone login and registration all go through ApiList.normalLogin and return a User.
      * None of them sends a user token.
      */
-    public static a_2<ApiResponseObject<User>> normalLogin(User user) {
+    public static Call<ApiResponseObject<User>> normalLogin(User user) {
         String version = ApiVersion.getUser();
         String s = JsonUtil.normalLogin(user, 0).toString();
         return getApiList().normalLogin(SheiboiUrlList.getLogin(), getRequestBody(s), version, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<User>> phoneNumberLogin(String phoneNumber) {
+    public static Call<ApiResponseObject<User>> phoneNumberLogin(String phoneNumber) {
         String version = ApiVersion.getUser();
         String s = JsonUtil.phoneNumberLogin(phoneNumber).toString();
         return getApiList().normalLogin(SheiboiUrlList.getLogin(), getRequestBody(s), version, clientAgent);
     }
 
-    public static a_2<ApiResponseList<Publisher>> publishers() {
+    public static Call<ApiResponseList<Publisher>> publishers() {
         return getApiList().publishers(SheiboiUrlList.getBookStorePublishers(), ApiVersion.getBookStorePublishers(), SBConstants.userToken, clientAgent);
     }
 
@@ -309,19 +309,19 @@ public class RetrofitConstants {
      * purchaseBook and purchaseBookBkash pass the same values to JsonUtil in a different argument
      * order. Each order must match its own JsonUtil method.
      */
-    public static a_2<PurchasePaidBook> purchaseBook(int[] bookIds, double amount, String bKashPaymentId) {
+    public static Call<PurchasePaidBook> purchaseBook(int[] bookIds, double amount, String bKashPaymentId) {
         String s = JsonUtil.purchaseBook(bKashPaymentId, amount, bookIds).toString();
         String version = ApiVersion.getPaymentPurchase();
         return getApiList().purchaseBook(SheiboiUrlList.getPaymentPurchase(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<PurchaseBook>> purchaseBookBkash(String bKashPaymentId, double bookAmount, int[] bookIds) {
+    public static Call<ApiResponseObject<PurchaseBook>> purchaseBookBkash(String bKashPaymentId, double bookAmount, int[] bookIds) {
         String s = JsonUtil.purchaseBookBkash(bKashPaymentId, bookAmount, bookIds).toString();
         String version = ApiVersion.getBookStorebKashPurchase();
         return getApiList().purchaseBookBkash(SheiboiUrlList.getBookStorebKashPurchase(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<PurchasePaidBook> purchaseBookGoogle(double bookAmount, String packageName, long bookId, int quantity, String purchaseToken, String productId, int[] bookIds) {
+    public static Call<PurchasePaidBook> purchaseBookGoogle(double bookAmount, String packageName, long bookId, int quantity, String purchaseToken, String productId, int[] bookIds) {
         String s = JsonUtil.purchaseBookGoogle(bookAmount, packageName, productId, bookId, quantity, purchaseToken, bookIds).toString();
         String version = ApiVersion.purchaseBookGoogle();
         return getApiList().purchaseBookGoogle(SheiboiUrlList.purchaseBookGoogle(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -331,13 +331,13 @@ public class RetrofitConstants {
      * Posts to the same payment-purchase URL as purchaseBook but with the promo API version. The
      * version and the promo body are what separate the two calls.
      */
-    public static a_2<PurchasePaidBook> purchaseBookPromo(double bookAmount, int promoCodeId, int... bookIds) {
+    public static Call<PurchasePaidBook> purchaseBookPromo(double bookAmount, int promoCodeId, int... bookIds) {
         String s = JsonUtil.purchaseBookPromo(bookAmount, promoCodeId, bookIds).toString();
         String version = ApiVersion.purchaseBookPromo();
         return getApiList().purchaseBook(SheiboiUrlList.getPaymentPurchase(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<PurchaseBook>> purchaseBookRobi(String msisdn, double amount, int[] bookIds) {
+    public static Call<ApiResponseObject<PurchaseBook>> purchaseBookRobi(String msisdn, double amount, int[] bookIds) {
         String s = JsonUtil.purchaseBookRobi(msisdn, amount, bookIds).toString();
         String url = SheiboiUrlList.getRobiVerificationCode();
         String version = ApiVersion.getRobiVerificationCode();
@@ -347,21 +347,21 @@ public class RetrofitConstants {
     /**
      * The free-purchase body is always built with the fixed value "1" as its second argument.
      */
-    public static a_2<ApiResponseObject<PurchaseBook>> purchaseFreeBook(int bookId) {
+    public static Call<ApiResponseObject<PurchaseBook>> purchaseFreeBook(int bookId) {
         String s = JsonUtil.purchaseFreeBook(bookId, "1").toString();
         String url = SheiboiUrlList.getBookStoreFreePurchase();
         String version = ApiVersion.getBookStoreFreePurchase();
         return getApiList().freeBook(url, getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseList<Recommendation>> recommendations() {
+    public static Call<ApiResponseList<Recommendation>> recommendations() {
         return getApiList().recommendations(SheiboiUrlList.recommendations(), ApiVersion.recommendations(), SBConstants.userToken, clientAgent);
     }
 
     /**
      * Same ApiList method as login, but sent to the register URL with the register version.
      */
-    public static a_2<ApiResponseObject<User>> registration(User user, List<String> interestIds) {
+    public static Call<ApiResponseObject<User>> registration(User user, List<String> interestIds) {
         String version = ApiVersion.getUserRegister();
         String s = JsonUtil.getRegistration(user, interestIds, 0).toString();
         return getApiList().normalLogin(SheiboiUrlList.getUserRegister(), getRequestBody(s), version, clientAgent);
@@ -372,10 +372,10 @@ public class RetrofitConstants {
      * every call, but it shares the cached HTTP client and converter factory with the main
      * instance.
      */
-    public static a_2<MobileNumber> robiNumber() {
+    public static Call<MobileNumber> robiNumber() {
         return new Retrofit.Builder().client(getHttpClient())
                 .baseUrl(SheiboiUrlList.robiNumberBaseUrl())
-                .addConverterFactory(i9.a_2.create())
+                .addConverterFactory(retrofit.gson.GsonConverterFactory.create())
                 .build()
                 .create(ApiList.class)
                 .robiNumber();
@@ -386,7 +386,7 @@ public class RetrofitConstants {
      * author filter. The JSON key name and the endpoint must change together, or the server
      * receives an id it does not expect.
      */
-    public static a_2<ApiResponseList<BookStoreBook>> searchBooks(int filterType, int typeId) {
+    public static Call<ApiResponseList<BookStoreBook>> searchBooks(int filterType, int typeId) {
         String url, s, version;
         switch (filterType) {
             case 42:
@@ -411,7 +411,7 @@ public class RetrofitConstants {
      * This method, searchFull and searchSuggestion all post to the same search URL with the same
      * version. The body built by JsonUtil decides which kind of result comes back.
      */
-    public static a_2<ApiResponseList<BookStoreBook>> searchBooks(String title) {
+    public static Call<ApiResponseList<BookStoreBook>> searchBooks(String title) {
         String version = ApiVersion.getBookStoreSearchApi();
         String s = JsonUtil.searchBooks(title).toString();
         return getApiList().books(SheiboiUrlList.getBookStoreSearchApi(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -420,19 +420,19 @@ public class RetrofitConstants {
     /**
      * The body holds the given list of ids. An empty list still sends a request.
      */
-    public static a_2<ApiResponseList<BookStoreBook>> searchBooks(List<Integer> bookIds) {
+    public static Call<ApiResponseList<BookStoreBook>> searchBooks(List<Integer> bookIds) {
         String s = JsonUtil.getGroupBookStoreBookJsonObject(bookIds).toString();
         String version = ApiVersion.getGroupBookList();
         return getApiList().books(SheiboiUrlList.getGroupBookList(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<FullSearch> searchFull(String inputBookName) {
+    public static Call<FullSearch> searchFull(String inputBookName) {
         String version = ApiVersion.getBookStoreSearchApi();
         String s = JsonUtil.searchFull(inputBookName).toString();
         return getApiList().searchFull(SheiboiUrlList.getBookStoreSearchApi(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseList<SearchSuggestion>> searchSuggestion(String inputBookName) {
+    public static Call<ApiResponseList<SearchSuggestion>> searchSuggestion(String inputBookName) {
         String version = ApiVersion.getBookStoreSearchApi();
         String s = JsonUtil.searchSuggestions(inputBookName).toString();
         return getApiList().searchSuggestion(SheiboiUrlList.getBookStoreSearchApi(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -449,7 +449,7 @@ public class RetrofitConstants {
      * externalSSIDType goes into the JSON body and is also passed to ApiList as a separate
      * argument.
      */
-    public static a_2<ApiResponseObject<User>> socialLogin(User user, String imagePath, String externalSSIDType, List<Integer> categoryIds) {
+    public static Call<ApiResponseObject<User>> socialLogin(User user, String imagePath, String externalSSIDType, List<Integer> categoryIds) {
         String version = ApiVersion.getSocialLogin();
         String s = JsonUtil.socialLogin(user, imagePath, externalSSIDType, categoryIds).toString();
         return getApiList().socialLogin(SheiboiUrlList.getExternalLogin(), getRequestBody(s), version, clientAgent, externalSSIDType);
@@ -459,14 +459,14 @@ public class RetrofitConstants {
      * Same ApiList method and body as socialLogin. Only the URL and version differ, and
      * externalSSIDType is sent both in the body and as a separate argument.
      */
-    public static a_2<ApiResponseObject<User>> socialLoginMerge(User user, String imagePath, String externalSSIDType, List<Integer> categoryIds) {
+    public static Call<ApiResponseObject<User>> socialLoginMerge(User user, String imagePath, String externalSSIDType, List<Integer> categoryIds) {
         String url = SheiboiUrlList.getExternalLoginMarge();
         String version = ApiVersion.getSocialMerge();
         String s = JsonUtil.socialLogin(user, imagePath, externalSSIDType, categoryIds).toString();
         return getApiList().socialLogin(url, getRequestBody(s), version, clientAgent, externalSSIDType);
     }
 
-    public static a_2<ApiResponseObject<Reviews>> submitBookReviews(Feedback feedback, int bookId) {
+    public static Call<ApiResponseObject<Reviews>> submitBookReviews(Feedback feedback, int bookId) {
         String version = ApiVersion.getSubmitUserBookReview();
         String s = JsonUtil.submitBookReviews(feedback, bookId).toString();
         return getApiList().submitBookReviews(SheiboiUrlList.getSubmitUserBookReview(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -475,12 +475,12 @@ public class RetrofitConstants {
     /**
      * The body is the caller's string, used as given. No API version is sent.
      */
-    public static a_2<PurchasePaidBook> successPayment(String s) {
+    public static Call<PurchasePaidBook> successPayment(String s) {
         String userToken = SBConstants.userToken;
         return getApiList().successPayment(SheiboiUrlList.successPayment(), getRequestBody(s), SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<BookHighlight>> updateHighlight(int downloadedBookId, int bookId, String location, int isDefaultColor,
+    public static Call<ApiResponseObject<BookHighlight>> updateHighlight(int downloadedBookId, int bookId, String location, int isDefaultColor,
                                                                          int isFromOldApi, int libraryBookId, int color, int isCentered,
                                                                          int success, String text, int id) {
         String version = ApiVersion.updateHighlight();
@@ -489,7 +489,7 @@ public class RetrofitConstants {
         return getApiList().updateHighlight(SheiboiUrlList.updateHighlight(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<BookHighlight>> updateHighlight(BookHighlight bookHighlight) {
+    public static Call<ApiResponseObject<BookHighlight>> updateHighlight(BookHighlight bookHighlight) {
         String version = ApiVersion.updateHighlight();
         String s = JsonUtil.updateHighlight(bookHighlight).toString();
         return getApiList().updateHighlight(SheiboiUrlList.updateHighlight(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -499,31 +499,31 @@ public class RetrofitConstants {
      * Sends the updatePhone version and body to the validateVerificationCode URL, the same URL
      * validateVerificationCode() uses.
      */
-    public static a_2<ApiResponseObject<Promo>> updatePhone(String phone) {
+    public static Call<ApiResponseObject<Promo>> updatePhone(String phone) {
         String version = ApiVersion.updatePhone();
         String s = JsonUtil.updatePhone(phone).toString();
         return getApiList().updatePhone(SheiboiUrlList.validateVerificationCode(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<BookReadingProgress>> updateReadingProgress(BookReadingProgress bookReadingProgress) {
+    public static Call<ApiResponseObject<BookReadingProgress>> updateReadingProgress(BookReadingProgress bookReadingProgress) {
         String version = ApiVersion.updateReadingProgress();
         String s = JsonUtil.updateReadingProgress(bookReadingProgress).toString();
         return getApiList().updateReadingProgress(SheiboiUrlList.updateReadingProgress(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<SimpleApiResponse> updateRecommendation(String recommendationId) {
+    public static Call<SimpleApiResponse> updateRecommendation(String recommendationId) {
         String version = ApiVersion.updateRecommendation();
         String s = JsonUtil.updateRecommendation(recommendationId).toString();
         return getApiList().updateRecommendation(SheiboiUrlList.updateRecommendation(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<User>> updateUserBasicInfo(User user) {
+    public static Call<ApiResponseObject<User>> updateUserBasicInfo(User user) {
         String version = ApiVersion.updateUserBasicInfo();
         String s = JsonUtil.updateUserBasicInfo(user).toString();
         return getApiList().updateUserBasicInfo(SheiboiUrlList.updateUserBasicInfo(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<SimpleApiResponse> updateUserPassword(String oldPassword, String newPassword, String confirmPassword) {
+    public static Call<SimpleApiResponse> updateUserPassword(String oldPassword, String newPassword, String confirmPassword) {
         String version = ApiVersion.updateUserPassword();
         String s = JsonUtil.updateUserPassword(oldPassword, newPassword, confirmPassword).toString();
         return getApiList().updateUserPassword(SheiboiUrlList.updateUserPassword(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
@@ -533,25 +533,25 @@ public class RetrofitConstants {
      * pageNo, pageSize and platformType go into the body unchanged, so paging rules are up to the
      * server.
      */
-    public static a_2<ApiResponseList<MyLibraryBook>> userBooks(int pageNo, int pageSize, String platformType) {
+    public static Call<ApiResponseList<MyLibraryBook>> userBooks(int pageNo, int pageSize, String platformType) {
         String version = ApiVersion.getBooks();
         String s = JsonUtil.loadUserBooks(pageNo, pageSize, platformType).toString();
         return getApiList().userBooks(SheiboiUrlList.getUserBooks(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<Promo>> validateVerificationCode(String phone, String verificationCode) {
+    public static Call<ApiResponseObject<Promo>> validateVerificationCode(String phone, String verificationCode) {
         String version = ApiVersion.validateVerificationCode();
         String s = JsonUtil.validateVerificationCode(phone, verificationCode).toString();
         return getApiList().validateVerificationCode(SheiboiUrlList.validateVerificationCode(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<WalletBalance> walletBalance() {
+    public static Call<WalletBalance> walletBalance() {
         String version = ApiVersion.getUserWalletBalance();
         String s = JsonUtil.walletBalance().toString();
         return getApiList().walletBalance(SheiboiUrlList.getWalletBalance(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
-    public static a_2<ApiResponseObject<Double>> walletRecharge(String msisdn, String verificationCode) {
+    public static Call<ApiResponseObject<Double>> walletRecharge(String msisdn, String verificationCode) {
         String s = JsonUtil.walletRecharge(msisdn, verificationCode).toString();
         String version = ApiVersion.getWalletRecharge();
         return getApiList().walletRecharge(SheiboiUrlList.getWalletRecharge(), getRequestBody(s), version, SBConstants.userToken, clientAgent);

@@ -37,7 +37,6 @@ import androidx.core.content.ContextCompat
 
 import com.raven.reader.payment.R
 
-import kotlinx.android.synthetic.main.activity_bkash_payment.*
 
 class BkashPaymentActivity : AppCompatActivity() {
 
@@ -46,6 +45,7 @@ class BkashPaymentActivity : AppCompatActivity() {
 
     private var toolbar: Toolbar? = null
     private var toolbarTitle: TextView? = null
+    private val webView: WebView by lazy { findViewById<WebView>(R.id.webView) }
 
     private fun closeProgressDialog() {
         if (progressDialog != null) {
