@@ -62,7 +62,7 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
     private ImageView statusIcon;
     private TextView statusMessage;
     private RecyclerView recyclerView;
-    private BookStoreAdapter adapter;
+    public BookStoreAdapter adapter;
 
     private int tabPosition;
     private int selectedTab = 0;

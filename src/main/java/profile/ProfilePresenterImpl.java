@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import util.NullChecks;
+import app.memo.Preconditions;
 
 import raven.reader.task.home.HomeDataService;
 import retrofit2.Response;
@@ -35,7 +35,7 @@ class ProfilePresenterImpl implements ProfilePresenter {
 
     ProfilePresenterImpl(ProfileView view) {
         // Rejects a null view at construction; later it only becomes null through unsubscribe.
-        this.view = NullChecks.checkNotNull(view);
+        this.view = Preconditions.checkNotNull(view);
     }
 
     private void notifyBasicInfoUpdateFailed(String message) {
@@ -297,7 +297,7 @@ class ProfilePresenterImpl implements ProfilePresenter {
                         // Reset the home sync state
                         BaseApplication.getSbPreferences().setHomeLastSyncDate(null);
                         // Setting syncState to 1000 is how the home sync state is reset.
-                        HomeDataService.syncState = 1000;
+                        HomeDataService.status = 1000;
                     }
                 }
             }

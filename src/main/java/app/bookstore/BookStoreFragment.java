@@ -18,7 +18,6 @@ import com.raven.reader.base.utils.MyAnalytics;
 
 import author.list.AuthorTabFragment;
 import base.BaseFragment;
-import bookstore.BookStoreFragment;
 
 import raven.reader.R;
 import raven.reader.main.MainActivity;
@@ -80,8 +79,8 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
                 refreshTabTitles();
                 // Pager pages are tagged "android:switcher:<pager id>:<position>".
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + viewPager.getCurrentItem());
-                if (fragment instanceof BookStoreFragment) {
-                    ((BookStoreFragment) fragment).adapter.notifyDataSetChanged();
+                if (fragment instanceof bookstore.BookStoreFragment) {
+                    ((bookstore.BookStoreFragment) fragment).adapter.notifyDataSetChanged();
                 } else if (fragment instanceof AuthorTabFragment) {
                     ((AuthorTabFragment) fragment).updateLanguage();
                 }
@@ -91,7 +90,7 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
                 // The result goes to the page at selectedTab only if it is a book list; otherwise
                 // it falls through to super.
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + selectedTab);
-                if (fragment instanceof BookStoreFragment) {
+                if (fragment instanceof bookstore.BookStoreFragment) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
@@ -158,13 +157,13 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
                 // This lookup uses the old selectedTab, so the previous page unregisters before
                 // selectedTab is overwritten. Pages not yet created are not found and are skipped.
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + selectedTab);
-                if (fragment instanceof BookStoreFragment) ((BookStoreFragment) fragment).unregisterDownloadReceiver();
+                if (fragment instanceof bookstore.BookStoreFragment) ((bookstore.BookStoreFragment) fragment).unregisterDownloadReceiver();
 
                 selectedTab = position;
 
                 fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
                 // Only the newly selected book-list page keeps a download receiver.
-                if (fragment instanceof BookStoreFragment) ((BookStoreFragment) fragment).registerDownloadReceiver(selectedTab);
+                if (fragment instanceof bookstore.BookStoreFragment) ((bookstore.BookStoreFragment) fragment).registerDownloadReceiver(selectedTab);
             }
         });
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
@@ -193,7 +192,7 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
             // 3 get BookStoreFragment, which also receives selectedTab as it is when the page is
             // created.
             if (position < 4 || position > 6) {
-                return BookStoreFragment.newInstance(position, selectedTab);
+                return bookstore.BookStoreFragment.newInstance(position, selectedTab);
             } else {
                 return AuthorTabFragment.newInstance(position);
             }

@@ -1,5 +1,6 @@
 package app.home;
 
+import com.raven.reader.base.models.Banner;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class HomePresenterImpl implements HomePresenter {
     /**
      * Runs on the main looper through handler, so the database reads happen on the UI thread.
      * Banners and categories must both be non-empty before anything is shown; otherwise the error
-     * branch is chosen from HomeDataService.c and the network state.
+     * branch is chosen from HomeDataService.status and the network state.
      */
     public Runnable homeDataRunnable = new Runnable() {
         @Override
@@ -49,8 +50,8 @@ public class HomePresenterImpl implements HomePresenter {
             }
 
             HomeDB homeDB = new HomeDB();
-            ArrayList<HomeBookCategory> bannerList =
-                    new ArrayList<HomeBookCategory>(homeDB.getHomeBanner());
+            ArrayList<Banner> bannerList =
+                    new ArrayList<Banner>(homeDB.getHomeBanner());
 
             ArrayList<HomeBookCategory> myDataset =
                     new ArrayList<HomeBookCategory>(homeDB.getHomeCategories());
@@ -68,16 +69,16 @@ public class HomePresenterImpl implements HomePresenter {
 
                 // Local data is already on screen here; only the codes 1 and 1000 trigger a
                 // further view call, and any other value leaves the loaded state as it is.
-                if (HomeDataService.c == 1) {
+                if (HomeDataService.status == 1) {
                     view.waitingForRemoteData();
-                } else if (HomeDataService.c == 1000) {
+                } else if (HomeDataService.status == 1000) {
                     view.needToCallForcefullyHomeData();
                 }
             } else {
-                if (HomeDataService.c == 1) {
+                if (HomeDataService.status == 1) {
                     view.waitingForRemoteData();
                 } else {
-                    if (HomeDataService.c == 2) {
+                    if (HomeDataService.status == 2) {
                         view.remoteHomeDataLoadedEmptyShowUnknownErrorMessage();
                     } else {
                         // Connection is checked before availability, so a missing connection is

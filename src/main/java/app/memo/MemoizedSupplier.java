@@ -1,6 +1,6 @@
 package app.memo;
 
-import inject.Supplier;
+import androidx.core.util.Supplier;
 
 /** A wrapping supplier that memoizes the result. */
 public class MemoizedSupplier<T> implements Supplier<T> {

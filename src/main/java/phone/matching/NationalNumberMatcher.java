@@ -1,6 +1,6 @@
 package phone.matching;
 
-import phonemetadata.PhoneMetadata;
+import io.michaelrocks.libphonenumber.android.Phonemetadata.PhoneMetadata;
 
 /**
  * Tests a national number against the national number pattern held in phone metadata, either as a

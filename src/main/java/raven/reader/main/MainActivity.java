@@ -55,7 +55,7 @@ import com.ravenuniversalreader.DocumentActivity;
 
 import java.io.File;
 
-import bookstore.BookStoreFragment;
+import app.bookstore.BookStoreFragment;
 import app.home.HomeFragment;
 import app.library.LibraryFragment;
 import app.start.BasePresenter;

@@ -57,7 +57,7 @@ import com.raven.reader.network.models.ApiResponseBookHighlight;
 import com.raven.reader.network.models.ApiResponseObject;
 import com.raven.reader.network.utils.RetrofitConstants;
 import com.raven.reader.payment.PaymentManager;
-import com.raven.reader.payment.download.BookDownloadService;
+import raven.reader.task.download.BookDownloadService;
 import com.raven.reader.style.BaseStyleConfig;
 import com.raven.reader.utility.ReaderUtil;
 import com.raven.reader.view.ActionButton;

@@ -62,7 +62,7 @@ import com.raven.reader.network.models.ApiResponseObject
 import com.raven.reader.network.utils.RetrofitConstants
 import com.raven.reader.network.utils.SheiboiUrlList
 import com.raven.reader.payment.bkash.BkashPaymentActivity
-import com.raven.reader.payment.download.BookDownloadService
+import raven.reader.task.download.BookDownloadService
 import com.sslwireless.sslcommerzlibrary.model.initializer.SSLCommerzInitialization
 import com.sslwireless.sslcommerzlibrary.model.response.SSLCTransactionInfoModel
 import com.sslwireless.sslcommerzlibrary.view.singleton.IntegrateSSLCommerz

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.facebook.FacebookSdk;
-import com.raven.reader.base.app.BaseApplication;
 import com.raven.reader.base.models.BookStoreBook;
 import com.raven.reader.base.models.CartWish;
 
@@ -18,21 +16,11 @@ import com.raven.reader.database.cart.CartWishDB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import raven.reader.dev.HostTestRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DatabaseManagerTest.App.class)
+@RunWith(HostTestRunner.class)
 public class DatabaseManagerTest {
-
-    /** The application with the Facebook SDK set up first, as its manifest provider does on a device. */
-    public static class App extends BaseApplication {
-        @Override
-        public void onCreate() {
-            FacebookSdk.sdkInitialize(this);
-            super.onCreate();
-        }
-    }
 
     private static BookStoreBook book(int id, String title) {
         BookStoreBook book = new BookStoreBook();

@@ -72,9 +72,15 @@ public class FileUtil {
 
         inputCipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
 
-        while (fileInputStream.read(buffer) != -1) {
-            byte[] decryptedBytes = inputCipher.update(buffer);
-            fileOutputStream.write(decryptedBytes, 0, decryptedBytes.length);
+        int read;
+        while ((read = fileInputStream.read(buffer)) != -1) {
+            byte[] decryptedBytes = inputCipher.update(buffer, 0, read);
+            if (decryptedBytes != null) fileOutputStream.write(decryptedBytes, 0, decryptedBytes.length);
+        }
+        try {
+            fileOutputStream.write(inputCipher.doFinal());
+        } catch (javax.crypto.IllegalBlockSizeException | javax.crypto.BadPaddingException e) {
+            throw new IOException(e);
         }
 
         fileOutputStream.close();

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
+import retrofit.gson.GsonConverterFactory;
 
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
@@ -247,7 +248,7 @@ public class RetrofitConstants {
         }
         return retrofit = new Retrofit.Builder().client(getHttpClient())
                 .baseUrl(SheiboiUrlList.getBaseUrl())
-                .addConverterFactory(retrofit.gson.GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
 
@@ -375,7 +376,7 @@ public class RetrofitConstants {
     public static Call<MobileNumber> robiNumber() {
         return new Retrofit.Builder().client(getHttpClient())
                 .baseUrl(SheiboiUrlList.robiNumberBaseUrl())
-                .addConverterFactory(retrofit.gson.GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiList.class)
                 .robiNumber();
@@ -496,13 +497,12 @@ public class RetrofitConstants {
     }
 
     /**
-     * Sends the updatePhone version and body to the validateVerificationCode URL, the same URL
-     * validateVerificationCode() uses.
+     * Sends the updatePhone version and body to the updatePhone URL (SendVerificationCode).
      */
     public static Call<ApiResponseObject<Promo>> updatePhone(String phone) {
         String version = ApiVersion.updatePhone();
         String s = JsonUtil.updatePhone(phone).toString();
-        return getApiList().updatePhone(SheiboiUrlList.validateVerificationCode(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
+        return getApiList().updatePhone(SheiboiUrlList.updatePhone(), getRequestBody(s), version, SBConstants.userToken, clientAgent);
     }
 
     public static Call<ApiResponseObject<BookReadingProgress>> updateReadingProgress(BookReadingProgress bookReadingProgress) {

@@ -8,17 +8,26 @@ package com.raven.reader.network.utils;
 public class SheiboiUrlList {
     private static final String API_KEY = "YOUR_IPFIND_API_KEY";
 
+    /**
+     * The system property raven.host (e.g. "http://127.0.0.1:8080"), when set, replaces every host
+     * named in this class; unset, the written hosts stay.
+     */
+    private static String host(String written) {
+        String host = System.getProperty("raven.host");
+        return host == null || host.isEmpty() ? written : host;
+    }
+
     public static final String getBaseUrl() {
-        return "https://bookshop.example";
+        return host("https://bookshop.example");
     }
     public static final String robiNumberBaseUrl() {
-        return "http://provider.example";
+        return host("http://provider.example");
     }
     public static final String getPaymentBaseUrl() {
-        return "https://bookshop.example/Pages/MobilePayPage.html";
+        return host("https://bookshop.example") + "/Pages/MobilePayPage.html";
     }
     public static final String getPrivacyPolicy() {
-        return "https://bookshop.example/Pages/mPrivacyPolicy.html";
+        return host("https://bookshop.example") + "/Pages/mPrivacyPolicy.html";
     }
     public static final String getHelpMenu() {
         // Unlike the other page URLs, this one is derived from getBaseUrl() and uses a lowercase
@@ -26,15 +35,15 @@ public class SheiboiUrlList {
         return getBaseUrl() + "/pages/faq.html";
     }
     public static final String getTermsAndCondition(){
-        return "https://bookshop.example/Pages/mTermsandConditions.html";
+        return host("https://bookshop.example") + "/Pages/mTermsandConditions.html";
     }
     public static final String generalMessage() {
-        return "https://bookshop.example/Pages/GeneralMessage.html";
+        return host("https://bookshop.example") + "/Pages/GeneralMessage.html";
     }
     public static String getBookDetailsUrl() {
         // The trailing "?/" is part of the returned string, so callers append their parameters
         // directly after it.
-        return "https://bookshop.example/Pages/BookDetails.html?/";
+        return host("https://bookshop.example") + "/Pages/BookDetails.html?/";
     }
     public static final boolean isTestServer(){
         // Compares case-insensitively against the production host. Since getBaseUrl() currently
@@ -82,10 +91,10 @@ public class SheiboiUrlList {
      * These two point at a fixed sandbox host and do not follow getBaseUrl().
      */
     public static String bkashCreatePayment() {
-        return "https://checkout.sandbox.bka.sh/v1.2.0-beta/checkout/payment/create";
+        return host("https://checkout.sandbox.bka.sh") + "/v1.2.0-beta/checkout/payment/create";
     }
     public static String bkashGrantToken() {
-        return "https://checkout.sandbox.bka.sh/v1.2.0-beta/checkout/token/grant";
+        return host("https://checkout.sandbox.bka.sh") + "/v1.2.0-beta/checkout/token/grant";
     }
     public static final String bKashWalletRecharge() {
         return getBaseUrl() + "/api/MPurchase/WalletRechargeWithbKash";
@@ -99,12 +108,12 @@ public class SheiboiUrlList {
 
 
     public static final String getPublicIpAddress(){
-        return "https://api.ipify.org";
+        return host("https://api.ipify.org");
     }
     public static final String getCountryRegion() {
         // The key is concatenated unencoded into the query string, so it must contain only
         // URL-safe characters.
-        return "https://api.ipfind.com/me?auth=" + API_KEY;
+        return host("https://api.ipfind.com") + "/me?auth=" + API_KEY;
     }
 
     public static final String getUserRegister() {
@@ -220,7 +229,7 @@ public class SheiboiUrlList {
      * Fixed plain-HTTP host, independent of getBaseUrl() and of robiNumberBaseUrl().
      */
     public static final String getRobiNumber() {
-        return "http://in.ubilling.net/listparams";
+        return host("http://in.ubilling.net") + "/listparams";
     }
 
     public static final String getSampleBookContent() {

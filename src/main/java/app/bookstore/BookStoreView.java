@@ -1,0 +1,4 @@
+package app.bookstore;
+
+public interface BookStoreView {
+}

@@ -1,0 +1,135 @@
+package raven.reader.dev;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Not a unit test (surefire skips the name): the body of {@link LaunchApp}. Starts the launcher activity,
+ * prints its view tree, taps the splash's Skip (guest sign-in) when it shows, and prints the screen that
+ * follows.
+ */
+@RunWith(HostTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LauncherPreview {
+
+    @Test
+    public void launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        System.out.println("launcher intent: " + launch);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        settle();
+        show(activity, System.getProperty("launch.png"));
+
+        View skip = find(activity.getWindow().getDecorView(), "Skip");
+        if (skip == null) return;
+        System.out.println("tap: Skip");
+        skip.performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            settle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        if (next == null) {
+            System.out.println("no screen followed the splash");
+            show(activity, null);
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(nextCls, next).setup().get();
+        for (int i = 0; i < 20; i++) settle();
+        String png = System.getProperty("launch.png");
+        show(main, png == null ? null : png.replace(".png", "-main.png"));
+    }
+
+    /**
+     * Lets the network threads answer, runs what they posted to the main thread, and starts the services
+     * the app asked for, as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    private static void settle() throws Exception {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() == null) continue; // an implicit intent: no service of the app's
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void show(Activity activity, String png) throws IOException {
+        System.out.println("== " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        dump(root, "");
+        GraphicsMode.Mode mode = ConfigurationRegistry.get(GraphicsMode.Mode.class);
+        if (png != null && mode == GraphicsMode.Mode.NATIVE) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot: " + png + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        if (!v.isShown()) return;
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                id = " #0x" + Integer.toHexString(v.getId());
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
