@@ -121,6 +121,10 @@ public class Backend {
         promos.put(promoId, p);
     }
     public void setCarrierMsisdn(String msisdn) { carrierMsisdn = msisdn; }
+    public synchronized void setAppUpdate(String latestVersion, String mandatoryStart, String mandatoryEnd) {
+        JsonObject u = seed.getAsJsonObject("appUpdate");
+        u.addProperty("latestVersion", latestVersion); u.addProperty("mandatoryUpdateForStart", mandatoryStart); u.addProperty("mandatoryUpdateForEnd", mandatoryEnd);
+    }
     /** The book file as the stand-in made it, before encryption. */
     public synchronized byte[] bookFile(int bookId) throws Exception { return file(book(bookId), false); }
 
@@ -194,7 +198,11 @@ public class Backend {
             }
             return list(out);
         });
-        on("GET /api/common/getlatestVersion", null, q -> ok(seed.getAsJsonObject("appUpdate").deepCopy()));
+        on("GET /api/common/getlatestVersion", null, q -> { // the answer's fields stand beside statusCode (AppUpdate)
+            JsonObject out = ok(null);
+            seed.getAsJsonObject("appUpdate").entrySet().forEach(e -> out.add(e.getKey(), e.getValue().deepCopy()));
+            return out;
+        });
         on("POST /api/bookstore/booklistFreev", "5", q -> page(q, books(q, b -> price(b) == 0, null)));
         on("POST /api/bookstore/booklistRecentv", "5", q -> page(q, books(q, b -> true, Comparator.comparing((JsonObject b) -> str(b, "publishDate")).reversed())));
         on("POST /api/bookstore/booklistTopRatedv", "5", q -> page(q, books(q, b -> true, Comparator.comparing((JsonObject b) -> -num(b, "bookRating").doubleValue()))));
@@ -308,7 +316,7 @@ public class Backend {
         on("POST /api/user/signin", "3", q -> {
             JsonObject u;
             if (q.s("phone") != null && q.i("loginType") == 1) {
-                u = find(x -> q.s("phone").equals(str(x, "phone")));
+                u = find(x -> q.s("phone").replace("+", "").equals(str(x, "phone").replace("+", "")));
                 if (u == null) { u = newUser(q); u.addProperty("phone", q.s("phone")); u.addProperty("verificationType", "Phone"); }
             } else {
                 String id = q.s("email") != null ? q.s("email") : q.s("userName");
@@ -326,6 +334,12 @@ public class Backend {
         });
         Fn social = q -> {
             JsonObject u = find(x -> (q.s("email") != null && q.s("email").equalsIgnoreCase(str(x, "email"))) || (q.s("externalId") != null && q.s("externalId").equals(str(x, "externalId"))));
+            // an account made another way asks first to be linked (ExternalLoginMarge)
+            if (u != null && !q.path.endsWith("Marge") && !str(u, "externalId").equals(String.valueOf(q.s("externalId")))) {
+                JsonObject out = fail(409, "An account with " + q.s("email") + " exists. Link it to this sign-in?");
+                out.add("data", userJson(u, null));
+                return out;
+            }
             if (u == null) u = newUser(q);
             for (String k : new String[]{"name", "userName", "email", "externalId"}) if (q.s(k) != null) u.addProperty(k, q.s(k));
             u.addProperty("isVerified", true);
@@ -334,16 +348,28 @@ public class Backend {
         on("POST /api/User/ExternalLogin", "1", social);
         on("POST /api/User/ExternalLoginMarge", "1", social);
         on("POST /api/user/ForgotPasswordSendMail", "1", q -> {
-            if (find(x -> q.s("email") != null && q.s("email").equalsIgnoreCase(str(x, "email"))) == null) return new JsonPrimitive("Email not found");
+            if (find(x -> q.s("email") != null && q.s("email").equalsIgnoreCase(str(x, "email"))) == null) return new JsonPrimitive("No User");
             log("mail to " + q.s("email") + ": reset your password with code " + sendCode(q.s("email")));
             return new JsonPrimitive("Success");
         });
         on("POST /api/user/SendVerificationCode", "1", q -> {
             String to = q.s("email") != null ? q.s("email") : q.s("phone");
             if (to == null) throw new Fail(400, "No email or phone given");
-            if (q.user != null && q.s("phone") != null && !q.user.has("guest")) q.user.addProperty("phone", q.s("phone"));
+            JsonObject out = ok(null);
+            if (q.user != null && q.s("phone") != null && !q.user.has("guest")) {
+                // the app's updatePhone: the number was verified by Firebase
+                q.user.addProperty("phone", q.s("phone"));
+                q.user.addProperty("isVerified", true);
+                JsonArray ps = new JsonArray();
+                promos.values().forEach(ps::add);
+                out.add("promos", ps);
+                return out;
+            }
             sendCode(to);
-            return ok(null);
+            JsonArray ps = new JsonArray();
+            promos.values().forEach(ps::add);
+            out.add("promos", ps);
+            return out;
         });
         on("POST /api/user/CodeVerify", "1", q -> {
             String to = q.s("identity"), code = q.s("verificationCode");

@@ -109,10 +109,10 @@ public class HomeFragment extends BaseFragment implements HomeView {
             @Override
             public void onClick(View v) {
                 // Resets the service status before retrying, so the retry is not treated as a load
-                // already in progress or done.
+                // already in progress or done, and fetches the home data again.
                 HomeDataService.status = 0;
                 presenter.loadHomeData();
-                homeDataLoading();
+                needToCallForcefullyHomeData();
             }
         });
     }

@@ -154,6 +154,7 @@ public class SheiBoiApplication extends ZLAndroidApplication {
             // statements got.
             e.printStackTrace();
         }
+        DatabaseManager.getInstance().closeDatabase();
 
     }
 

@@ -932,7 +932,7 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
             @Override
             public void onClick(View view)
             {
-                onEmptyClick(view);
+                onSyncClicked(view);
             }
         });
         fButton.setLabelText(getString(R.string.nv_drawer_item_user_feedback));
@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
         if (fragment instanceof HomeFragment && fragment.isVisible()) {
             return;
         }
-        FragmentUtils.addFragmentToActivity(getSupportFragmentManager(), HomeFragment.newInstance(), R.id.contentFrame);
+        FragmentUtils.addFragmentToActivity(getSupportFragmentManager(), HomeFragment.newInstance(), R.id.contentFrame, "HomeFragment");
     }
     
     @Override

@@ -40,7 +40,8 @@ public final class NativeBookModel extends BookModel {
     private final List<String> myParagraphs = new ArrayList<>();
     private final Map<String, Integer> myAnchors = new HashMap<>();
     private final HashMap<String, ZLImage> myImages = new HashMap<>();
-    private final ZLTextModel myTextModel = new ZLTextModel(null, myParagraphs);
+    private final List<Integer> mySectionStarts = new ArrayList<>();
+    private final ZLTextModel myTextModel = new ZLTextModel(null, myParagraphs, mySectionStarts);
 
     NativeBookModel(Book book) throws BookReadingException {
         super(book);
@@ -71,6 +72,7 @@ public final class NativeBookModel extends BookModel {
         for (String doc : spine) {
             if (entries.get(doc) != null) {
                 myAnchors.put(doc, myParagraphs.size());
+                mySectionStarts.add(myParagraphs.size());
                 readParagraphs(doc, entries.get(doc));
             }
         }

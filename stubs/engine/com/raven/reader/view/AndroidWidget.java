@@ -87,9 +87,9 @@ public final class AndroidWidget extends View implements ReaderViewWidget {
                 removeCallbacks(myLongPress);
                 final int before = view.myCurrentPage;
                 myListener.fingerRelease(view, x, y, myDownX, myDownY);
-                if (view.myCurrentPage != before) {
-                    myListener.pageSlideCompleted(view.myCurrentPage > before
-                            ? BaseReaderView.PageIndex.next : BaseReaderView.PageIndex.previous);
+                if (myMoved || view.myCurrentPage != before) {
+                    myListener.pageSlideCompleted(view.myCurrentPage > before ? BaseReaderView.PageIndex.next
+                            : view.myCurrentPage < before ? BaseReaderView.PageIndex.previous : BaseReaderView.PageIndex.current);
                 }
                 invalidate();
                 break;

@@ -26,7 +26,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Pages of whole paragraphs up to a character budget that shrinks as the font grows; positions
+ * Pages of whole paragraphs up to a character budget that shrinks as the font grows, each section
+ * on new pages; positions
  * are (paragraph, word, 0). Long press selects a word, dragging extends it, release ends it; a tap
  * on a highlighting opens its panel, other taps navigate; a horizontal swipe turns the page.
  */
@@ -68,7 +69,7 @@ public abstract class RavenTextView extends BaseReaderView {
             int chars = 0;
             for (int i = 0; i < model.getParagraphsNumber(); ++i) {
                 final int length = model.getParagraph(i).length();
-                if (starts.isEmpty() || chars + length > budget) {
+                if (starts.isEmpty() || chars + length > budget || model.isSectionStart(i)) {
                     starts.add(i);
                     chars = 0;
                 }
@@ -302,6 +303,7 @@ public abstract class RavenTextView extends BaseReaderView {
     public void onFingerLongPress(int x, int y) {
         final ZLTextPosition word = wordAt(x, y);
         if (word != null) {
+            ReaderUtil.hideSelectionPanel(Application);
             mySelectionStart = mySelectionEnd = word;
             mySelecting = true;
             Application.getViewWidget().repaint();

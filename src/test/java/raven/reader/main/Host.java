@@ -1,0 +1,125 @@
+package raven.reader.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.raven.reader.base.app.BaseApplication;
+import com.raven.reader.base.models.User;
+import com.raven.reader.base.utils.SBConstants;
+import com.raven.reader.database.DBHelper;
+import com.raven.reader.database.DatabaseManager;
+import com.raven.reader.network.utils.RetrofitConstants;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import raven.backend.Backend;
+import raven.reader.task.home.HomeDataService;
+
+/** Test fixture: the backend stand-in, the host's part (threads, services) and a few look-ups. */
+public final class Host {
+
+    public static Backend backend;
+
+    /** Starts the backend stand-in and points the app at it; resets the app's static state. */
+    public static Backend startBackend() throws Exception {
+        backend = new Backend();
+        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        HomeDataService.status = 0;
+        // The database helper and the broadcast bus are kept in statics, which outlive the test
+        // (and the receivers of its screens).
+        for (Class<?> c : new Class<?>[]{DBHelper.class, DatabaseManager.class, LocalBroadcastManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        SBConstants.userId = -1;
+        SBConstants.userToken = null;
+        return backend;
+    }
+
+    public static void stop() {
+        if (backend != null) backend.stop();
+        backend = null;
+        System.clearProperty("raven.host");
+    }
+
+    /** Signs in at the stand-in as the splash does and stores the user. */
+    public static User signIn(String email, String password) throws Exception {
+        User user = new User();
+        user.setEmail(email);
+        user.setUserName(email);
+        user.setPassword(password);
+        User signed = RetrofitConstants.normalLogin(user).execute().body().getData();
+        BaseApplication.getSbPreferences().saveRegisteredUser(signed);
+        return signed;
+    }
+
+    /** Signs in as a guest, as Skip does. */
+    public static void guest() throws Exception {
+        User user = new User();
+        user.setUserId(33);
+        user.setToken(RetrofitConstants.guestLogin().execute().body().getData().getToken());
+        BaseApplication.getSbPreferences().saveGuestUser(user);
+    }
+
+    /** Lets the network answer, runs what it posted and starts the services the app asked for. */
+    @SuppressWarnings("unchecked")
+    public static void settle() throws Exception {
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() == null) continue;
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+        }
+    }
+
+    public static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) settle();
+    }
+
+    /** The next activity the given one started, once it does. */
+    public static Intent next(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static MainActivity main() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) settle();
+        return main;
+    }
+
+    /** The shown TextView with this text, or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
