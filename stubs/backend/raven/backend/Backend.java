@@ -651,10 +651,13 @@ public class Backend {
         o.add("publisherNameB", p.get("publisherNameBengali")); o.add("publisherNameE", p.get("publisherNameEnglish"));
         double discount = num(b, "discount").doubleValue();
         o.addProperty("discountedPercentage", discount / 100.0); // a fraction: the app shows it times 100
-        o.addProperty("discountedPrice", price(b));
-        o.addProperty("discountedPriceUSD", num(b, "priceUSD").doubleValue() * (100 - discount) / 100);
-        o.add("convertedBDT", b.get("price"));
-        o.addProperty("discountedConvertedBDT", price(b));
+        // The app's names are inverted: price/priceUSD/convertedBDT are what the book sells for, discounted* the list price.
+        o.addProperty("price", price(b));
+        o.addProperty("priceUSD", num(b, "priceUSD").doubleValue() * (100 - discount) / 100);
+        o.addProperty("convertedBDT", price(b));
+        o.add("discountedPrice", b.get("price"));
+        o.add("discountedPriceUSD", b.get("priceUSD"));
+        o.add("discountedConvertedBDT", b.get("price"));
         int id = num(b, "id").intValue(), total = 0, sum = 0, mine = 0;
         for (JsonObject r : reviews) if (num(r, "bookId").intValue() == id) {
             total++; sum += num(r, "rating").intValue();

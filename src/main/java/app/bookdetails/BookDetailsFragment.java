@@ -938,10 +938,12 @@ public class BookDetailsFragment extends BaseFragment implements BookDetailsView
     public void deletePreviousReview() {
         closeProgressDialog();
         setRatingLayVisibility(View.VISIBLE);
-        // If this leaves the list empty, renderReviews returns early and the deleted review's view
-        // stays on screen.
         reviews.remove(0);
-        renderReviews();
+        // renderReviews leaves the views as they are for an empty list.
+        if (reviews.isEmpty())
+            reviewNotFound();
+        else
+            renderReviews();
     }
 
     @Override

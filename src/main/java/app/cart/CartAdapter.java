@@ -47,7 +47,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         // neither may be null or the title lookup throws.
         CartWish current = cartItems.get(position);
 
-        BookStoreBook book = BaseApplication.getSingleBook(current.getId());
+        BookStoreBook book = BaseApplication.getSingleBook(current.getBookId());
         if (book == null){
             book = current.getBookStoreBook();
         }

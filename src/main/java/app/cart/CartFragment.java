@@ -210,6 +210,7 @@ public class CartFragment extends BaseFragment implements CartView{
         walletBalanceText.setText(msg);
         walletBalanceText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         walletProgress.setVisibility(View.GONE);
+        walletInsufficient = true;
     }
 
     @Override
