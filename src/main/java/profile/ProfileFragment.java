@@ -108,7 +108,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
                 phoneInput.setText(phone);
             }
         }
-        bioInput.setText(user.getNote());
+        bioInput.setText(user.getRemarks());
     }
 
     @Override

@@ -63,6 +63,8 @@ public class Backend {
     private final Map<String, JsonObject> transactions = new ConcurrentHashMap<>();
     private final Map<String, Double> vouchers = new ConcurrentHashMap<>();
     private final Map<Integer, JsonObject> promos = new ConcurrentHashMap<>();
+    private final Map<String, String> fcmTokens = new ConcurrentHashMap<>();
+    private final List<JsonObject> trackerUploads = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject seed;
     private final List<JsonObject> users = new ArrayList<>(), books = new ArrayList<>(), reviews = new ArrayList<>();
@@ -125,6 +127,10 @@ public class Backend {
         JsonObject u = seed.getAsJsonObject("appUpdate");
         u.addProperty("latestVersion", latestVersion); u.addProperty("mandatoryUpdateForStart", mandatoryStart); u.addProperty("mandatoryUpdateForEnd", mandatoryEnd);
     }
+    /** The usage logs the app has uploaded, oldest first. */
+    public synchronized List<JsonObject> trackerUploads() { return new ArrayList<>(trackerUploads); }
+    /** The push token the device with this id last sent, or null. */
+    public String fcmToken(String deviceId) { return fcmTokens.get(deviceId); }
     /** The book file as the stand-in made it, before encryption. */
     public synchronized byte[] bookFile(int bookId) throws Exception { return file(book(bookId), false); }
 
@@ -385,7 +391,7 @@ public class Backend {
         });
         on("POST /api/User/UserProfileUpdate", "1", q -> {
             JsonObject u = registered(q);
-            for (String k : new String[]{"name", "userName", "email", "phone"}) if (q.s(k) != null) u.addProperty(k, q.s(k));
+            for (String k : new String[]{"name", "userName", "email", "phone", "remarks"}) if (q.s(k) != null) u.addProperty(k, q.s(k));
             return ok(userJson(u, null));
         });
         on("POST /api/User/ChangePassword", "1", q -> {
@@ -393,11 +399,13 @@ public class Backend {
             if (!str(u, "password").equals(q.s("oldPassword"))) throw new Fail(400, "Old password is wrong");
             if (q.s("newPassword") == null || q.s("newPassword").length() < 6 || !q.s("newPassword").equals(q.s("confirmPassword"))) throw new Fail(400, "New passwords do not match");
             u.addProperty("password", q.s("newPassword"));
-            return ok(null);
+            JsonObject out = ok(null); // a new session: the app keeps the token it is given
+            out.addProperty("token", signIn(u).get("token").getAsString());
+            return out;
         });
         on("POST /api/User/UserCategoryUpdate", "1", q -> { registered(q).addProperty("categoryRecommendation", q.s("categoryRecommendation")); return ok(null); });
-        on("POST /api/GCMService/save", "1", q -> ok(null));
-        on("POST /api/User/UserActivity", "1", q -> { log("tracker upload: " + q.body); return ok(null); });
+        on("POST /api/GCMService/save", "1", q -> { fcmTokens.put(String.valueOf(q.s("deviceId")), q.s("fcmToken")); return ok(null); });
+        on("POST /api/User/UserActivity", "1", q -> { log("tracker upload: " + q.body); trackerUploads.add(q.body); return ok(null); });
         // payments
         on("POST /api/user/WalletBalance", "2", q -> { JsonObject out = ok(null); out.addProperty("banlaceAmount", num(registered(q), "wallet")); return out; });
         on("POST /api/MPurchase/WalletRecharge", "5", q -> {

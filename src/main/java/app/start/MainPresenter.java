@@ -300,10 +300,10 @@ public class MainPresenter implements BasePresenter {
                     view.startInfoActivity(9002);
                     return;
                 } else if ("Info_Privacy".equalsIgnoreCase(message_type)) {
-                    // These two types return without doing anything, so they also skip reopening
-                    // the last-read book.
+                    view.startSbBrowserActivity(SheiboiUrlList.getPrivacyPolicy(), "Privacy Policy");
                     return;
                 } else if ("Info_Terms_Of_Uses".equalsIgnoreCase(message_type)) {
+                    view.startSbBrowserActivity(SheiboiUrlList.getTermsAndCondition(), "Terms of Use");
                     return;
                 } else if ("External URL".equalsIgnoreCase(message_type)) {
                     String url = bundle.getString("key_url");

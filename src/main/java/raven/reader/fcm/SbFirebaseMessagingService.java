@@ -19,11 +19,17 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.raven.reader.base.app.BaseApplication;
 import com.raven.reader.base.utils.SBConstants;
+import com.raven.reader.network.utils.RetrofitConstants;
 
 import java.util.Locale;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import raven.reader.R;
 import raven.reader.app.SheiBoiApplication;
@@ -69,11 +75,11 @@ public class SbFirebaseMessagingService extends FirebaseMessagingService
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(
                     this, NOTIFY_MESSAGE_REQUEST_KEY, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(
                     this, NOTIFY_MESSAGE_REQUEST_KEY, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -355,6 +361,7 @@ public class SbFirebaseMessagingService extends FirebaseMessagingService
                 || "BookStore_Tab_TopRatedBooks".equalsIgnoreCase(template)
                 || "BookStore_Tab_Authors".equalsIgnoreCase(template)
                 || "BookStore_Tab_Categorys".equalsIgnoreCase(template)
+                || "BookStore_Tab_Publishers".equalsIgnoreCase(template)
                 || "General Message".equalsIgnoreCase(template)){
 
             intent = createSplashIntent();
@@ -430,5 +437,15 @@ public class SbFirebaseMessagingService extends FirebaseMessagingService
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
+        // The backend keeps the device's token to send it messages of its own.
+        RetrofitConstants.fcmToken(s).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+            }
+        });
     }
 }

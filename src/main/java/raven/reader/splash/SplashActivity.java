@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     }
                     requestMessageType = "BookStore_Tab_Categorys_books";
-                }else if(link.contains("PublisherPage.html") || link.contains("Publisher")){
+                }else if(link.contains("PublisherPage.html") || (link.contains("Publisher") && !lastPathSegment.contains("Publishers"))){
                     try{
                         publisherId = Integer.parseInt(lastPathSegment);
                     }catch (Exception e){
@@ -275,9 +275,9 @@ public class SplashActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
         }else{
             Intent mainActivityIntent = new Intent(this, MainActivity.class);
-            Bundle extra = getIntent().getExtras();
-            // The ids and tab name are forwarded only when the launch intent had extras. An id of
-            // -1 means no target was given.
+            // A link carries no extras: its target, parsed from the data, is forwarded all the
+            // same. An id of -1 means no target was given.
+            Bundle extra = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
             if(extra != null){
                 extra.putString("key_request_message_type", requestMessageType);
                 extra.putInt("key_book_id", bookId);

@@ -171,7 +171,7 @@ public class JsonUtil {
     }
 
     public static JsonObject updateUserBasicInfo(User user) {
-        return object("name", user.getName(), "userName", user.getUserName(), "email", user.getEmail(), "phone", user.getPhone());
+        return object("name", user.getName(), "userName", user.getUserName(), "email", user.getEmail(), "phone", user.getPhone(), "remarks", user.getRemarks());
     }
 
     public static JsonObject updateUserPassword(String oldPassword, String newPassword, String confirmPassword) {

@@ -1050,7 +1050,7 @@ public class SBPreferences {
         editor.putString("currencyType", registeredUser.getCurrencyType());
         editor.putBoolean("isVerified", registeredUser.isVerified());
         editor.putString("verificationType", registeredUser.getVerificationType());
-        editor.putString("note", registeredUser.getNote());
+        editor.putString(KEY_USER_REMARKS, registeredUser.getRemarks());
         editor.putString(keyPreferredItems, registeredUser.getCategoryRecommendation());
         SBConstants.userId = registeredUser.getUserId();
         SBConstants.userToken = registeredUser.getToken();
@@ -1101,7 +1101,9 @@ public class SBPreferences {
                 return null;
             }
 
-            return new User(userId, userName, password, name, deviceId, email, phone, deviceName, token, currencyType, isVerified, verificationType);
+            User user = new User(userId, userName, password, name, deviceId, email, phone, deviceName, token, currencyType, isVerified, verificationType);
+            user.setRemarks(sharedPreferences.getString(KEY_USER_REMARKS, ""));
+            return user;
         } catch (Exception e) {
             Log.e(TAG, "Guest user data fetch error" + e.getMessage());
         }
