@@ -131,6 +131,15 @@ public class Backend {
     public synchronized List<JsonObject> trackerUploads() { return new ArrayList<>(trackerUploads); }
     /** The push token the device with this id last sent, or null. */
     public String fcmToken(String deviceId) { return fcmTokens.get(deviceId); }
+    /** Adds n free books (copies of the first seed book under new ids), e.g. to fill more than one store page. */
+    public synchronized void addFreeBooks(int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject b = books.get(0).deepCopy();
+            b.addProperty("id", nextId); b.addProperty("titleE", "Book " + nextId); b.addProperty("titleB", "Book " + nextId);
+            keys.put(nextId++, token().substring(0, 16));
+            books.add(b);
+        }
+    }
     /** The book file as the stand-in made it, before encryption. */
     public synchronized byte[] bookFile(int bookId) throws Exception { return file(book(bookId), false); }
 

@@ -486,7 +486,7 @@ public class AuthorTabFragment extends BaseFragment implements AuthorView {
         // update index language
         buildIndexBar();
 
-        presenter.changeLanguage(data);
+        presenter.changeLanguage(new ArrayList<>(data));
 
     }
 

@@ -46,7 +46,6 @@ import bookstore.BookStoreAdapter;
 import raven.reader.R;
 import raven.reader.authentication.AuthenticationActivity;
 import raven.reader.common.BaseActivity;
-import raven.reader.main.MainActivity;
 import raven.reader.search.SearchActivity;
 import raven.reader.task.download.BookDownloadService;
 
@@ -436,8 +435,7 @@ public class SearchResultFragment extends BaseFragment implements BookStoreView 
                 .setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (getActivity() instanceof MainActivity)
-                            ((MainActivity) getActivity()).gotoLoginView();
+                        getActivity().startActivityForResult(new Intent(getContext(), AuthenticationActivity.class), 10001);
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -463,7 +461,9 @@ public class SearchResultFragment extends BaseFragment implements BookStoreView 
 
     @Override
     public void updateViewForBookPurchaseFailed(String message) {
-
+        SBConstants.downloadingBookId = -1;
+        bookDownloadError(message);
+        updateProgress();
     }
 
     private void downloadBook(int position, BookStoreBook book) {
