@@ -586,7 +586,9 @@ public class Backend {
         p.addProperty("transactionId", token().substring(0, 12));
         if (!wrapped) return p;
         p.remove("purchasedBookIds");
-        return ok(p);
+        JsonObject out = ok(p);
+        out.addProperty("lastSyncDate", now()); // the app takes it as the purchase date
+        return out;
     }
 
     private Object checkout(Req q, JsonArray ids) {

@@ -409,6 +409,9 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10004 && resultCode == RESULT_OK && paymentManager != null) {
+            paymentManager.completedBkashPayment();
+        }
     }
 
     private void initOptionsView() {

@@ -1,0 +1,172 @@
+package com.raven.reader.payment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.raven.reader.payment.bkash.BkashPaymentActivity;
+
+import com.raven.reader.base.app.BaseApplication;
+import com.raven.reader.base.models.User;
+import com.raven.reader.network.utils.RetrofitConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import raven.backend.Backend;
+import raven.reader.task.download.BookDownloadService;
+
+/** The buying tests' shared part: the backend stand-in, a signed-in reader, and a host that lets the network answer. */
+public final class Shop {
+    public static final String EMAIL = "reader@example.com";
+    public Backend backend;
+
+    public void start() throws Exception {
+        // a fresh device: the store database opens in this test's data directory, and no book counts as downloaded
+        for (Class<?> c : new Class<?>[]{com.raven.reader.database.DBHelper.class, com.raven.reader.database.DatabaseManager.class})
+            for (java.lang.reflect.Field f : c.getDeclaredFields())
+                if (f.getType() == c) { f.setAccessible(true); f.set(null, null); }
+        BaseApplication.clearDownloadBookIds();
+        BaseApplication.clearSampleDownloadedBookIds();
+        BaseApplication.clearStaticBookStores();
+        com.raven.reader.base.utils.SBConstants.downloadingBookId = -1;
+        backend = new Backend();
+        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        new java.io.File(BaseApplication.getFileUtil().getBaseDirectory(), "books").mkdirs(); // as SplashActivity does on start
+        // the system's part: a bound download service answers with its binder
+        BookDownloadService service = Robolectric.buildService(BookDownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BookDownloadService.class), service.onBind(null));
+    }
+
+    public void stop() {
+        backend.stop();
+        com.sslwireless.sslcommerzlibrary.view.singleton.IntegrateSSLCommerz.setOutcome(null);
+        System.clearProperty("raven.host");
+    }
+
+    /** Signs the seeded reader in and keeps the user as the sign-in screen does. */
+    public static void signIn() throws Exception {
+        User user = new User();
+        user.setEmail(EMAIL);
+        user.setPassword("secret123");
+        BaseApplication.getSbPreferences().saveRegisteredUser(RetrofitConstants.normalLogin(user).execute().body().getData());
+    }
+
+    /** Lets the network answer, runs what it posted, and starts the services asked for, until the condition holds. */
+    @SuppressWarnings("unchecked")
+    public static void settle(BooleanSupplier until) throws Exception {
+        for (int i = 0; i < 100 && !until.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (service.getComponent() == null) continue;
+                Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** The ids of the books the backend stand-in holds in the signed-in reader's library. */
+    public static java.util.List<Integer> library() throws Exception {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (com.raven.reader.base.models.MyLibraryBook b : RetrofitConstants.userBooks(0, 100, null).execute().body().getData()) ids.add(b.getId());
+        return ids;
+    }
+
+    /** Lets what is under way finish (a few rounds). */
+    public static void settle() throws Exception {
+        int[] n = {0};
+        settle(() -> ++n[0] > 10);
+    }
+
+    /**
+     * Takes the bKash checkout the caller started: opens BkashPaymentActivity with that intent, taps the page's Pay
+     * (its request to the stand-in), hands the page's alert to the activity (and closes its error dialog), and
+     * returns the activity's result to the caller.
+     * Returns the activity's result code.
+     */
+    public static int payOnBkashPage(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        if (started == null) throw new AssertionError("no bKash page was opened; shown: " + shown());
+        BkashPaymentActivity page = Robolectric.buildActivity(BkashPaymentActivity.class, started.intent).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url.replace("/bkash/checkout?", "/bkash/pay?")).openConnection();
+        c.setRequestMethod("POST");
+        String alert = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        shadowOf(web).getWebChromeClient().onJsAlert(web, url, alert, null);
+        if (!page.isFinishing()) tap("bKash payment failed", "OK"); // the page's refusal, read and closed
+        int code = shadowOf(page).getResultCode();
+        shadowOf(caller).receiveResult(started.intent, code, shadowOf(page).getResultIntent());
+        return code;
+    }
+
+    /** The shown dialog whose views hold the text, or null. */
+    public static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && holds(d.getWindow().getDecorView(), text)) return d;
+        return null;
+    }
+
+    public static String shown() {
+        StringBuilder sb = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) texts(d.getWindow().getDecorView(), sb.append(" | "));
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append(';');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Waits for a dialog showing the text and taps the view that shows the button's text. */
+    public static void tap(String dialogText, String button) throws Exception {
+        settle(() -> dialogWith(dialogText) != null);
+        Dialog d = dialogWith(dialogText);
+        if (d == null) throw new AssertionError("no dialog shows \"" + dialogText + "\"; shown: " + shown());
+        View v = find(d.getWindow().getDecorView(), button);
+        if (v == null) throw new AssertionError("the dialog \"" + dialogText + "\" has no \"" + button + "\"");
+        v.performClick();
+    }
+
+    public static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
+            View p = v;
+            while (!p.isClickable() && p.getParent() instanceof View) p = (View) p.getParent();
+            return p.isClickable() ? p : v;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
