@@ -102,7 +102,7 @@ public final class StoreHost {
             ((RadioGroup) languageDialog.findViewById(R.id.languageRadioGroup)).check(R.id.radioButtonEnglish);
             languageDialog.findViewById(R.id.nextButton).performClick();
         }
-        waitFor(splash, "Skip").performClick();
+        waitFor(splash, splash.getString(R.string.skip)).performClick();
         return (MainActivity) startNext(splash);
     }
 

@@ -47,9 +47,9 @@ public class LauncherPreview {
         settle();
         show(activity, System.getProperty("launch.png"));
 
-        View skip = find(activity.getWindow().getDecorView(), "Skip");
+        View skip = find(activity.getWindow().getDecorView(), activity.getString(raven.reader.R.string.skip));
         if (skip == null) return;
-        System.out.println("tap: Skip");
+        System.out.println("tap: " + ((TextView) skip).getText());
         skip.performClick();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

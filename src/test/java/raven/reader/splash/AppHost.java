@@ -99,7 +99,7 @@ public final class AppHost {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             settle();
-            View skip = find(splash.getWindow().getDecorView(), "Skip");
+            View skip = find(splash.getWindow().getDecorView(), splash.getString(raven.reader.R.string.skip));
             if (skip != null) skip.performClick();
             next = shadowOf(splash).getNextStartedActivity();
         }
