@@ -410,6 +410,8 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (listener != null) {
                 if (context.getString(R.string.open).equals(String.valueOf(item.getTitle()))) {
                     listener.openBook(position, book);
+                } else if (context.getString(R.string.sample_open).equals(String.valueOf(item.getTitle()))) {
+                    listener.openSampleBook(position, book, requirePrice);
                 } else if (context.getString(R.string.download).equals(String.valueOf(item.getTitle()))) {
                     listener.downloadBook(position, book);
                 } else if (context.getString(R.string.buy_now).equals(String.valueOf(item.getTitle()))) {

@@ -36,6 +36,7 @@ public class LibraryPresenterImpl implements LibraryPresenter {
     @SuppressLint("StaticFieldLeak")
     public class LocalBooksLoadTask extends AsyncTask<Void, Void, Void> {
         public final ArrayList<Book> books = new ArrayList<>();
+        public boolean skipped;
 
         @Override
         public Void doInBackground(Void... voids) {
@@ -44,6 +45,7 @@ public class LibraryPresenterImpl implements LibraryPresenter {
             // Skips the reload when sort and filter are unchanged; callers force a reload by
             // setting both last values to -1 first.
             if (lastSortType == sortBy && lastFilterType == filterBy) {
+                skipped = true;
                 return null;
             }
             lastSortType = sortBy;
@@ -57,9 +59,10 @@ public class LibraryPresenterImpl implements LibraryPresenter {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // On a skipped reload the list is still empty, so the view is told the library is
-            // empty; this applies even when books exist.
-            if (books.isEmpty()) {
+            // A skipped reload leaves the list shown as it is.
+            if (skipped) {
+                // the list shown stays
+            } else if (books.isEmpty()) {
                 if (view != null) {
                     view.localBooksLoadedEmpty();
                 }

@@ -474,7 +474,6 @@ public class BookDownloadService extends BaseService {
         public void onCancelled(Bundle bundle) {
             super.onCancelled(bundle);
 
-            MyAnalytics.sendEventInfo("downloadCanceledByUser", bundle);
             new CancelTask(bundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -582,6 +581,7 @@ public class BookDownloadService extends BaseService {
         @Override
         public void onPostExecute(Bundle bundle) {
             super.onPostExecute(bundle);
+            MyAnalytics.sendEventInfo("downloadCanceledByUser", bundle);
             finishDownloadFor(BookDownloadService.this, bundle);
         }
     }
