@@ -59,7 +59,7 @@ public class PaymentManagerTest {
         settle(() -> buy.isShown());
         buy.performClick();
         tap("Pay with", "Wallet");
-        tap("Pay 150.0", "Yes");
+        tap("Pay 135.0", "Yes");
         settle(() -> BaseApplication.isDownloaded(103));
         assertEquals("Book purchased successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(BaseApplication.isDownloaded(103));
