@@ -359,7 +359,7 @@ public class ReaderActivityTest {
         button(activity, "Highlight").performClick();
         activity.popupWindow.getChildAt(0).performClick();
         reader.pause().stop();
-        settle(() -> app().service.getBookReadingProgress(101).getAlreadyReadingPage() == 2); // the position saver's turn
+        settle(() -> app().service.getBookReadingProgress(101) != null && app().service.getBookReadingProgress(101).getAlreadyReadingPage() == 2); // the position saver's turn
         reader.destroy();
 
         settle(() -> serverHighlight(101, selected) != null);
