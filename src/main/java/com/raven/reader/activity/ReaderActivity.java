@@ -316,9 +316,12 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
         });
     }
 
+    private boolean bookIsLoaded;
+
     public void bookLoaded() {
         // Selecting the page tab first sets the seek bar before the saved position is applied.
         pageOption.performClick();
+        bookIsLoaded = true;
         gotoPosition();
     }
 
@@ -1130,6 +1133,8 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
                         // server position; later syncs just save progress locally without jumping.
                         if (lastSyncDate == null) {
                             finalBookReadingProgress = data;
+                            // An answer that comes after the book loaded jumps at once.
+                            if (bookIsLoaded) gotoPosition();
                         }
                     }
                 }
