@@ -558,6 +558,10 @@ public class Backend {
             u.addProperty("wallet", balance - amount);
             return granted(u, wanted, out);
         }
+        for (JsonObject o : transactions.values()) // a repeat order while the earlier one for the same books is open
+            if (o.get("user") == u && str(o, "kind").equals(option) && o.get("bookIds").equals(bookIds(wanted))) {
+                out.addProperty("hiddenMessage", "pending"); out.add("transactionId", o.get("id")); return out;
+            }
         JsonObject t = transaction(u, wanted, amount, option);
         out.addProperty("hiddenMessage", "Success");
         out.addProperty("purchaseStatus", "Pending");

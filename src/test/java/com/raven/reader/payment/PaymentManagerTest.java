@@ -120,6 +120,49 @@ public class PaymentManagerTest {
         assertTrue(new BookDB().getBook(105).getId() == 105);
     }
 
+    @Test
+    public void storeListBuyByWallet() throws Exception {
+        shop.backend.addBalance(Shop.EMAIL, 500);
+        Activity a = app.bookstore.StoreHost.host(bookstore.BookStoreFragment.newInstance(1, 1)); // the store's "all books" tab
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerView);
+        settle(() -> list.getAdapter().getItemCount() > 5);
+        list.scrollToPosition(2); // the seeded books in order: 103 is the third
+        settle(() -> list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_show_popup).performClick();
+        app.bookstore.StoreHost.settle();
+        app.bookstore.StoreHost.tapMenuItem(a.getString(R.string.buy_now));
+        tap("Pay with", "Wallet");
+        tap("Pay 135.0", "Yes");
+        settle(() -> BaseApplication.isDownloaded(103));
+        assertTrue(BaseApplication.isDownloaded(103));
+        assertTrue(Shop.library().contains(103));
+    }
+
+    @Test
+    public void librarySampleBuyByWallet() throws Exception {
+        shop.backend.addBalance(Shop.EMAIL, 500);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class);
+        intent.putExtra("key_book_id", 103);
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        settle(() -> details.findViewById(R.id.downloadBook).isShown());
+        details.findViewById(R.id.downloadBook).performClick(); // the sample
+        settle(() -> BaseApplication.isSampleDownloaded(103));
+        raven.reader.main.MainActivity main = Robolectric.buildActivity(raven.reader.main.MainActivity.class).setup().get();
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.myLibraryAction));
+        settle();
+        app.library.LibraryFragment library = (app.library.LibraryFragment) main.getSupportFragmentManager().findFragmentByTag("LibraryFragment");
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select(); // the samples
+        settle(() -> app.library.Device.row(library, 103) != null);
+        app.library.Device.row(library, 103).findViewById(R.id.img_show_popup).performClick();
+        settle();
+        app.library.Device.popup(main, main.getString(R.string.buy_now));
+        tap("Pay with", "Wallet");
+        tap("from your wallet", "Yes");
+        settle(() -> BaseApplication.isDownloaded(103));
+        assertTrue(BaseApplication.isDownloaded(103));
+        assertTrue(Shop.library().contains(103));
+    }
+
     /** The buy-now dialog's rules, driven on a plain screen: price limits, balance, Play billing, carrier billing, promo. */
     @Test
     public void buyNowDialogRules() throws Exception {
@@ -169,6 +212,27 @@ public class PaymentManagerTest {
         tap("Purchasing book using promo code", "OK");
         settle(() -> bought.size() == 2);
         assertTrue(Shop.library().containsAll(java.util.Arrays.asList(103, 105)));
+    }
+
+    @Test
+    public void aRepeatCardOrderCancelsThePendingOneAndPays() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<Integer> bought = new java.util.ArrayList<>();
+        PaymentManager pm = new PaymentManager(a, new PaymentManager.PaymentListener() {
+            @Override public void paymentSucceed(int... ids) { for (int id : ids) bought.add(id); }
+            @Override public void paymentFailed(String tran, String ids) { }
+        });
+        pm.showBuyNowDialog(135.0, "Devdas", 103);
+        tap("Pay with", "Card / other");
+        tap("The payment gateway could not be reached.", "OK"); // the order stays open on the backend
+
+        IntegrateSSLCommerz.setOutcome(IntegrateSSLCommerz.Outcome.PAY);
+        shop.backend.allowPayments(true);
+        pm.showBuyNowDialog(135.0, "Devdas", 103);
+        tap("Pay with", "Card / other"); // answered "pending": the open order is cancelled and this one placed
+        settle(() -> !bought.isEmpty());
+        assertEquals(java.util.Arrays.asList(103), bought);
+        assertTrue(Shop.library().contains(103));
     }
 
     @Test
