@@ -1,12 +1,11 @@
 package app.bookstore;
 
+import raven.reader.dev.HostTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,13 +19,10 @@ import com.raven.reader.base.app.BaseApplication;
 import com.raven.reader.base.utils.SBConstants;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import raven.backend.Backend;
 import raven.reader.R;
@@ -59,18 +55,9 @@ public final class StoreHost {
         System.clearProperty("raven.host");
     }
 
-    /** Lets the network answer, runs what it posted to the main thread, and starts asked-for services. */
-    @SuppressWarnings("unchecked")
+    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
     public static void settle() throws Exception {
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service.getComponent() == null) continue;
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Robolectric.buildService(cls, service).create().startCommand(0, 1);
-        }
+        HostTestRunner.settle();
     }
 
     /** Settles until the text shows under the activity's window, or fails after about 10 s. */

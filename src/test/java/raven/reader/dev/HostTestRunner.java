@@ -1,6 +1,17 @@
 package raven.reader.dev;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +47,23 @@ public class HostTestRunner extends RobolectricTestRunner {
                 System.setProperty("java.vm.name", vm);
             }
             super.beforeTest(method);
+        }
+    }
+
+    /**
+     * The system's part between two steps of a test: lets the network threads answer, runs what they posted
+     * to the main thread, and starts the services the app asked for.
+     */
+    @SuppressWarnings("unchecked")
+    public static void settle() throws Exception {
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() == null) continue; // an implicit intent: no service of the app's
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
         }
     }
 }

@@ -3,11 +3,9 @@ package raven.reader.dev;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.config.ConfigurationRegistry;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Not a unit test (surefire skips the name): the body of {@link LaunchApp}. Starts the launcher activity,
@@ -69,21 +66,9 @@ public class LauncherPreview {
         show(main, png == null ? null : png.replace(".png", "-main.png"));
     }
 
-    /**
-     * Lets the network threads answer, runs what they posted to the main thread, and starts the services
-     * the app asked for, as the system would.
-     */
-    @SuppressWarnings("unchecked")
+    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
     private static void settle() throws Exception {
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service.getComponent() == null) continue; // an implicit intent: no service of the app's
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Robolectric.buildService(cls, service).create().startCommand(0, 1);
-        }
+        HostTestRunner.settle();
     }
 
     private static View find(View v, String text) {

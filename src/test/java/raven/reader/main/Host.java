@@ -1,11 +1,10 @@
 package raven.reader.main;
 
+import raven.reader.dev.HostTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,12 +19,9 @@ import com.raven.reader.database.DatabaseManager;
 import com.raven.reader.network.utils.RetrofitConstants;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import raven.backend.Backend;
 import raven.reader.task.home.HomeDataService;
@@ -80,18 +76,9 @@ public final class Host {
         BaseApplication.getSbPreferences().saveGuestUser(user);
     }
 
-    /** Lets the network answer, runs what it posted and starts the services the app asked for. */
-    @SuppressWarnings("unchecked")
+    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
     public static void settle() throws Exception {
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service.getComponent() == null) continue;
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Robolectric.buildService(cls, service).create().startCommand(0, 1);
-        }
+        HostTestRunner.settle();
     }
 
     public static void until(BooleanSupplier done) throws Exception {

@@ -1,11 +1,10 @@
 package raven.reader.splash;
 
+import raven.reader.dev.HostTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +16,7 @@ import com.raven.reader.database.DatabaseManager;
 import com.raven.reader.network.utils.RetrofitConstants;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import raven.backend.Backend;
 import raven.reader.main.MainActivity;
@@ -55,18 +51,9 @@ public final class AppHost {
         }
     }
 
-    /** Lets the network threads answer, runs what they posted and starts the services the app asked for. */
-    @SuppressWarnings("unchecked")
+    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
     public static void settle() throws Exception {
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service.getComponent() == null) continue;
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Robolectric.buildService(cls, service).create().startCommand(0, 1);
-        }
+        HostTestRunner.settle();
     }
 
     /** Waits (bounded) for the next activity the given one starts. */

@@ -1,13 +1,11 @@
 package com.raven.reader.payment;
 
+import raven.reader.dev.HostTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,12 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import raven.backend.Backend;
@@ -72,17 +68,9 @@ public final class Shop {
     }
 
     /** Lets the network answer, runs what it posted, and starts the services asked for, until the condition holds. */
-    @SuppressWarnings("unchecked")
     public static void settle(BooleanSupplier until) throws Exception {
         for (int i = 0; i < 100 && !until.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (service.getComponent() == null) continue;
-                Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
-            }
+            HostTestRunner.settle();
         }
     }
 
