@@ -476,8 +476,13 @@ public class Backend {
         Fn carrier = q -> { JsonObject o = new JsonObject(); o.addProperty("Host", "127.0.0.1"); o.addProperty("Msisdn", carrierMsisdn); return o; };
         on("GET /phone.php", null, carrier);
         on("GET /listparams", null, carrier);
-        on("GET /me", null, q -> seed.getAsJsonObject("country").deepCopy());
-        on("GET /", null, q -> new Reply(200, "text/plain", "127.0.0.1".getBytes(StandardCharsets.UTF_8)));
+        on("GET /me", null, q -> { JsonObject c = seed.getAsJsonObject("country").deepCopy(); c.addProperty("ip_address", caller(q)); return c; });
+        on("GET /", null, q -> new Reply(200, "text/plain", caller(q).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The address the request came from, as an IP lookup answers it. */
+    private static String caller(Req q) {
+        return q.ex.getRemoteAddress().getAddress().getHostAddress();
     }
 
     // ---- handlers
@@ -539,10 +544,13 @@ public class Backend {
         out.addProperty("purchaseDate", now());
         out.addProperty("totalAmount", amount);
         out.addProperty("purchaseType", option);
-        if (wanted.isEmpty()) { out.addProperty("hiddenMessage", "AlreadyPurchased"); out.add("purchasedBookIds", bookIds(owned)); return out; }
+        if (wanted.isEmpty()) {
+            out.addProperty("hiddenMessage", "AlreadyPurchased"); out.addProperty("purchaseStatus", "AlreadyPurchased");
+            out.add("purchasedBookIds", bookIds(owned)); return out;
+        }
         if (option.equals("promo")) {
             JsonObject p = promos.get(q.i("promoId"));
-            if (p == null) throw new Fail(404, "This promo code does not exist");
+            if (p == null) { out.addProperty("purchaseStatus", "PromoUsed"); return out; } // used up, or never given
             if (num(p, "discountPercent").doubleValue() < 100) throw new Fail(402, "This promo does not cover the whole price");
             promos.remove(q.i("promoId"));
             return granted(u, wanted, out);
@@ -573,7 +581,7 @@ public class Backend {
     private JsonObject granted(JsonObject u, List<Integer> ids, JsonObject out) {
         for (int id : ids) u.getAsJsonObject("library").add(String.valueOf(id), entry(now()));
         out.addProperty("hiddenMessage", "Success");
-        out.addProperty("purchaseStatus", "Paid");
+        out.addProperty("purchaseStatus", "Success");
         out.add("purchasedBookIds", bookIds(ids));
         return out;
     }
@@ -635,7 +643,8 @@ public class Backend {
         if (sample) r = new Reply(200, "application/epub+zip", file(b, true));
         else {
             if (q.user == null) return json(401, fail(401, "Please sign in"));
-            if (!owns(q.user, q.i("bookId"))) return json(403, fail(403, "You have not purchased this book"));
+            // a free book goes to any session, a guest's too
+            if (price(b) > 0 && !owns(q.user, q.i("bookId"))) return json(403, fail(403, "You have not purchased this book"));
             String key = keys.get(q.i("bookId"));
             r = new Reply(200, "application/octet-stream", BookFiles.encrypt(file(b, false), key));
             r.headers.put("secretKey", new StringBuilder(key).reverse().toString());

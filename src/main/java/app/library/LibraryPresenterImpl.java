@@ -396,9 +396,9 @@ public class LibraryPresenterImpl implements LibraryPresenter {
     public void sortBook() {
         int sortBy = BaseApplication.getSbPreferences().getSortType();
         int filterBy = BaseApplication.getSbPreferences().getFilterType();
-        // Reloads only when preferences differ from the last applied values, and never starts a
-        // remote sync.
-        if (lastSortType != sortBy || lastFilterType != filterBy) {
+        // Reloads only the library tab, when preferences differ from the last applied values, and
+        // never starts a remote sync.
+        if (listType == 0 && (lastSortType != sortBy || lastFilterType != filterBy)) {
             loadingInProgress = false;
             loadLocalBooks();
         }

@@ -1,6 +1,7 @@
 package app.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import com.raven.reader.base.app.BaseApplication;
 
 import raven.reader.R;
 import raven.reader.dev.HostTestRunner;
@@ -76,5 +79,14 @@ public class BookStoreFragmentTest {
         main.navigationView.getMenu().performIdentifierAction(R.id.recentReleaseAction, 0);
         StoreHost.settle();
         assertEquals(2, store.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void aGuestDownloadsAFreeBookFromTheStore() throws Exception {
+        MainActivity main = StoreHost.startMain(true);
+        main.navigationView.getMenu().performIdentifierAction(R.id.bookStoreAction, 0);
+        StoreHost.rowAction(main, "Galpaguchchha", main.getString(R.string.download));
+        for (int i = 0; i < 100 && !BaseApplication.isDownloaded(101); i++) StoreHost.settle();
+        assertTrue(BaseApplication.isDownloaded(101));
     }
 }

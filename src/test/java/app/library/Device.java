@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +22,6 @@ import com.raven.reader.network.utils.RetrofitConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -40,29 +36,25 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import raven.backend.Backend;
 import raven.reader.R;
+import raven.reader.dev.HostTestRunner;
 import raven.reader.main.MainActivity;
 import raven.reader.splash.SplashActivity;
-import raven.reader.task.download.BookDownloadService;
 
 /**
- * The device for the library tests: the backend stand-in, and the system's part: it starts the services the app
- * asks for and hands the one download service to whoever binds it, as Android does for a started, bound service.
+ * The device for the library tests: the backend stand-in and a fresh app; the host ({@link HostTestRunner})
+ * plays the system.
  */
 public final class Device {
 
     public final Backend backend;
     public final Application app = RuntimeEnvironment.getApplication();
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Device(Backend backend) throws Exception {
         this.backend = backend;
@@ -76,10 +68,6 @@ public final class Device {
         SBConstants.downloadingBookId = -1;
         SBConstants.isDownloading = false;
         System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
-        ServiceController<BookDownloadService> downloads = Robolectric.buildService(BookDownloadService.class).create();
-        services.put(BookDownloadService.class.getName(), downloads);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BookDownloadService.class),
-                downloads.get().onBind(null));
     }
 
     private static void forget(Class<?> cls, String singleton) throws Exception {
@@ -122,23 +110,9 @@ public final class Device {
         return activity;
     }
 
-    /** Lets the network and the background tasks answer, runs what they posted, and starts the services asked for. */
-    @SuppressWarnings("unchecked")
+    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
     public void settle() throws Exception {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (service.getComponent() == null) continue;
-            String name = service.getComponent().getClassName();
-            ServiceController<? extends Service> controller = services.get(name);
-            if (controller == null) {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), service).create();
-                services.put(name, controller);
-            }
-            controller.get().onStartCommand(service, 0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        HostTestRunner.settle();
     }
 
     /** Settles until the condition holds (at most about 10 s); returns whether it did. */

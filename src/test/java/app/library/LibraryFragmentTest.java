@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import raven.backend.Backend;
 import raven.reader.R;
 import raven.reader.dev.HostTestRunner;
 import raven.reader.main.MainActivity;
@@ -58,7 +59,8 @@ public class LibraryFragmentTest {
 
     @Before
     public void start() throws Exception {
-        device = new Device(new Backend());
+        // 102 sells for 50 here, so the server hands its file to its owners only
+        device = new Device(Device.seeded(seed -> seed.getAsJsonArray("books").get(1).getAsJsonObject().addProperty("price", 50)));
         device.signIn("reader@example.com", "secret123");
         main = (MainActivity) device.launch();
         library = device.openLibrary(main);
@@ -150,6 +152,13 @@ public class LibraryFragmentTest {
         choose(sort, 0); // title
         assertEquals(View.VISIBLE, az.getVisibility());
         assertEquals("অ", library.books.get(1).getStartingKey());
+        // a touch on the bar's অ shows it and finds the row
+        String[] letters = main.getResources().getStringArray(R.array.indexCharacterArray);
+        int letter = Arrays.asList(letters).indexOf("অ");
+        assertTrue(letter > 0);
+        az.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, (letter + 0.5f) * az.getHeight() / letters.length, 0));
+        assertEquals("অ", ((TextView) main.findViewById(R.id.index)).getText().toString());
+        assertTrue(library.findIndexItemPosition(letter) > 0);
 
         choose(filter, 1); // downloaded only: none yet
         assertTrue(device.until(() -> Device.row(library, 102) == null));
@@ -177,8 +186,11 @@ public class LibraryFragmentTest {
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(reader.getBooleanExtra("isSampleBook", false));
 
+        tabs.getTabAt(0).select(); // back on All: the bought book again
+        for (int i = 0; i < 5; i++) device.settle();
+        assertNotNull(Device.row(library, 102));
+
         // bought but not downloaded yet: the row's popup offers the sample
-        tabs.getTabAt(0).select();
         Book bought = new BookStoreDB().getSampleBooks().get(0);
         new BookDB().insertBook(new BookStoreDB().getSingleBookInfo(bought.getId()), null, 0);
         library.presenter.refreshState();

@@ -60,6 +60,7 @@ public class DeepLinkTest {
         assertOpens("https://bookshop.example/AuthorPage.html?id=4", SearchActivity.class, "KEY", "4");
         assertOpens("https://bookshop.example/Category/2", SearchActivity.class, "TYPE", 42);
         assertOpens("https://bookshop.example/PublisherPage.html?id=3", SearchActivity.class, "KEY", "3");
+        assertOpens("https://bookshop.example/Pages/PublisherPage.html?id=2", SearchActivity.class, "KEY", "2");
         assertTab("https://bookshop.example/FreeBookList.html", 0);
         assertTab("https://bookshop.example/AllBookList.html", 1);
         assertTab("https://bookshop.example/RecentBookList.html", 2);
@@ -67,5 +68,6 @@ public class DeepLinkTest {
         assertTab("https://bookshop.example/AuthorsList.html", 4);
         assertTab("https://bookshop.example/CatList.html", 5);
         assertTab("https://bookshop.example/PublishersList.html", 6);
+        assertTab("https://bookshop.example/Pages/PublishersList.html", 6);
     }
 }

@@ -10,6 +10,7 @@ import com.google.firebase.FirebaseException;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +53,7 @@ public class PhoneAuthProvider {
         }
         final String number = phoneNumber.replace(" ", "");
         final String verificationId = UUID.randomUUID().toString();
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         synchronized (pending) {
             pending.put(verificationId, code);
         }

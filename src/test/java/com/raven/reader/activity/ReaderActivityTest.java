@@ -404,10 +404,6 @@ public class ReaderActivityTest {
     public void theFullBookIsBoughtFromASamplesLastPage() throws Exception {
         signIn();
         backend.addBalance("reader@example.com", 500);
-        android.app.Application application = (android.app.Application) BaseApplication.getContext().getApplicationContext();
-        Intent download = new Intent(application, BookDownloadService.class);
-        shadowOf(application).setComponentNameAndServiceForBindService(download.getComponent(),
-                Robolectric.buildService(BookDownloadService.class, download).create().get().onBind(download));
         ReaderActivity activity = open(103, true);
         View page = activity.findViewById(ResourceIds.main_view);
         swipeToBuy(page);

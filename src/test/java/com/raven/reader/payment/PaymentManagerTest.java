@@ -56,7 +56,8 @@ public class PaymentManagerTest {
         intent.putExtra("key_book_title", "Devdas");
         DetailsActivity a = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         View buy = a.findViewById(R.id.buyNowBook);
-        settle(() -> buy.isShown());
+        android.widget.TextView price = a.findViewById(R.id.tv_book_price);
+        settle(() -> buy.isShown() && price.getText().toString().contains("135"));
         buy.performClick();
         tap("Pay with", "Wallet");
         tap("Pay 135.0", "Yes");
@@ -211,7 +212,14 @@ public class PaymentManagerTest {
         pm.showBuyNowDialog(200.0, "Srikanta", 105);
         tap("Purchasing book using promo code", "OK");
         settle(() -> bought.size() == 2);
+        assertEquals(java.util.Arrays.asList(103, 105), bought);
+        assertEquals(1, BaseApplication.getSbPreferences().getPromo().getUsedNoOfBook());
         assertTrue(Shop.library().containsAll(java.util.Arrays.asList(103, 105)));
+        pm.showBuyNowDialog(80.0, "Gitanjali", 104); // the backend has taken the promo
+        tap("Purchasing book using promo code", "OK");
+        settle();
+        assertEquals(a.getString(R.string.promo_already_used), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(10, BaseApplication.getSbPreferences().getPromo().getUsedNoOfBook());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,7 +17,6 @@ import com.raven.reader.base.models.User;
 import com.raven.reader.network.utils.RetrofitConstants;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import raven.backend.Backend;
-import raven.reader.task.download.BookDownloadService;
 
 /** The buying tests' shared part: the backend stand-in, a signed-in reader, and a host that lets the network answer. */
 public final class Shop {
@@ -47,10 +44,6 @@ public final class Shop {
         backend = new Backend();
         System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
         new java.io.File(BaseApplication.getFileUtil().getBaseDirectory(), "books").mkdirs(); // as SplashActivity does on start
-        // the system's part: a bound download service answers with its binder
-        BookDownloadService service = Robolectric.buildService(BookDownloadService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BookDownloadService.class), service.onBind(null));
     }
 
     public void stop() {
