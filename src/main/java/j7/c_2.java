@@ -12,9 +12,9 @@ public class c_2 extends b_2 {
      * The list is fixed-size and writes through to the given array.
      */
     public static final <T> List<T> asList(T[] array) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "<this>");
+        m7.Intrinsics.checkNotNullParameter(array, "<this>");
         List<T> list = d_2.a(array);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "asList(this)");
+        m7.Intrinsics.checkNotNullExpressionValue(list, "asList(this)");
         return list;
     }
 }

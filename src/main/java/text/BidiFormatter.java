@@ -2,6 +2,10 @@ package text;
 
 import android.text.SpannableStringBuilder;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+import androidx.core.text.TextUtilsCompat;
+
 import java.util.Locale;
 
 public final class BidiFormatter {
@@ -23,7 +27,7 @@ public final class BidiFormatter {
     private static final char LRE = '\u202A';
     private static final char RLE = '\u202B';
     private static final char PDF = '\u202C';
-    private static final TextDirectionHeuristic DEFAULT_TEXT_DIRECTION_HEURISTIC =
+    private static final TextDirectionHeuristicCompat DEFAULT_TEXT_DIRECTION_HEURISTIC =
             TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
     private static final String LRM_STRING = Character.toString((char) 0x200E);
     private static final String RLM_STRING = Character.toString((char) 0x200F);
@@ -37,10 +41,10 @@ public final class BidiFormatter {
 
     private final boolean isRtlContext;
     private final int flags;
-    private final TextDirectionHeuristic defaultTextDirectionHeuristic;
+    private final TextDirectionHeuristicCompat defaultTextDirectionHeuristic;
 
     BidiFormatter(boolean isRtlContext, int flags,
-            TextDirectionHeuristic heuristic) {
+            TextDirectionHeuristicCompat heuristic) {
         this.isRtlContext = isRtlContext;
         this.flags = flags;
         this.defaultTextDirectionHeuristic = heuristic;
@@ -49,7 +53,7 @@ public final class BidiFormatter {
     public static final class Builder {
         private boolean isRtlContext;
         private int flags;
-        private TextDirectionHeuristic textDirectionHeuristic;
+        private TextDirectionHeuristicCompat textDirectionHeuristic;
 
         public Builder() {
             // The context direction is fixed from the default locale at construction; later locale
@@ -384,7 +388,7 @@ public final class BidiFormatter {
         return unicodeWrap(str, defaultTextDirectionHeuristic, true);
     }
 
-    public CharSequence unicodeWrap(CharSequence str, TextDirectionHeuristic heuristic,
+    public CharSequence unicodeWrap(CharSequence str, TextDirectionHeuristicCompat heuristic,
             boolean isolate) {
         // Null in gives null out.
         if (str == null) {
@@ -412,7 +416,7 @@ public final class BidiFormatter {
         return result;
     }
 
-    public String unicodeWrap(String str, TextDirectionHeuristic heuristic,
+    public String unicodeWrap(String str, TextDirectionHeuristicCompat heuristic,
             boolean isolate) {
         if (str == null) {
             return null;
@@ -429,7 +433,7 @@ public final class BidiFormatter {
         return new DirectionalityEstimator(str, false).getExitDirectionality();
     }
 
-    private String markBefore(CharSequence str, TextDirectionHeuristic heuristic) {
+    private String markBefore(CharSequence str, TextDirectionHeuristicCompat heuristic) {
         // The heuristic passed is fixed RTL or LTR, so this matches the caller's isRtl. A mark is
         // added only when the text's start could pull neighbouring context text to its direction.
         // An empty string means no mark.
@@ -444,7 +448,7 @@ public final class BidiFormatter {
         }
     }
 
-    private String markAfter(CharSequence str, TextDirectionHeuristic heuristic) {
+    private String markAfter(CharSequence str, TextDirectionHeuristicCompat heuristic) {
         boolean isRtl = heuristic.isRtl(str, 0, str.length());
         // Same as markBefore, but tested against the exit direction at the end of the text.
         if (!isRtlContext &&

@@ -1,9 +1,10 @@
 package app.range;
 
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 public final class IntRange extends IntProgression {
-   public static final IntRange.Companion Companion = new IntRange.Companion((ConstructorMarker)null);
+   public static final IntRange.Companion Companion = new IntRange.Companion((DefaultConstructorMarker)null);
    /**
     * Start above end, so this range holds no values.
     */
@@ -62,7 +63,7 @@ public final class IntRange extends IntProgression {
       public Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -30,7 +30,6 @@ import raven.reader.utils.SBSwap;
 import retrofit2.Response;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonObject;
 
 public class MainPresenter implements BasePresenter {
 

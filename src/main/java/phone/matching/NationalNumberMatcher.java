@@ -1,6 +1,6 @@
 package phone.matching;
 
-import io.michaelrocks.libphonenumber.android.Phonemetadata.PhoneMetadata;
+import io.michaelrocks.libphonenumber.android.Phonemetadata.PhoneNumberDesc;
 
 /**
  * Tests a national number against the national number pattern held in phone metadata, either as a
@@ -19,5 +19,5 @@ public interface NationalNumberMatcher {
      * the metadata, false otherwise.
      */
     boolean matchNationalNumber(CharSequence phoneNumber,
-                                PhoneMetadata metadata, boolean allowsPrefixMatch);
+                                PhoneNumberDesc metadata, boolean allowsPrefixMatch);
 }

@@ -1,6 +1,6 @@
 package phone.matching;
 
-import phonemetadata.PhoneMetadata;
+import io.michaelrocks.libphonenumber.android.Phonemetadata.PhoneNumberDesc;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +21,7 @@ public final class RegexNationalNumberMatcher implements NationalNumberMatcher {
     }
 
     @Override
-    public boolean matchNationalNumber(CharSequence phoneNumber, PhoneMetadata metadata, boolean allowsPrefixMatch) {
+    public boolean matchNationalNumber(CharSequence phoneNumber, PhoneNumberDesc metadata, boolean allowsPrefixMatch) {
         // An empty pattern would match every input as a prefix, so it is rejected here before
         // compiling.
         String nationalNumberPattern = metadata.getNationalNumberPattern();

@@ -2,15 +2,10 @@ package raven.reader.browser;
 
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import raven.reader.R;
 import raven.reader.common.BaseActivity;
@@ -27,16 +22,8 @@ public class SbBrowserActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_toolbar_frame);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(null);
-        }
         String title = getIntent().getStringExtra("key_title");
-        ((TextView) findViewById(R.id.toolbarTitle)).setText(title);
+        setToolbarContent().setText(title);
 
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -53,15 +40,6 @@ public class SbBrowserActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // A page has no search or cart.
         return false;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -7,8 +7,10 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.raven.reader.base.app.BaseApplication;
@@ -142,6 +144,18 @@ public class BaseActivity extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
+    /** Shows the toolbar screen: its content frame under a toolbar with Up. Returns the toolbar's title view. */
+    public TextView setToolbarContent() {
+        setContentView(R.layout.activity_toolbar_frame);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(null);
+        }
+        return findViewById(R.id.toolbarTitle);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -166,6 +180,9 @@ public class BaseActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.menu_badge_add_shopping_cart) {
             startActivityForResult(ScreenActivity.intent(this, ScreenActivity.SCREEN_CART), 10003);
+            return true;
+        } else if (id == android.R.id.home) { // a toolbar screen's Up
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -2,11 +2,8 @@ package raven.reader.details;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.bookdetails.BookDetailsFragment;
@@ -21,21 +18,12 @@ import raven.reader.common.BaseActivity;
  */
 public class DetailsActivity extends BaseActivity {
 
-    public Toolbar toolbar;
     public TextView titleView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_toolbar_frame);
-        toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(null);
-        }
-        titleView = findViewById(R.id.toolbarTitle);
+        titleView = setToolbarContent();
 
         Intent intent = getIntent();
         int bookId = intent.getIntExtra("key_book_id", 0);
@@ -65,14 +53,5 @@ public class DetailsActivity extends BaseActivity {
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

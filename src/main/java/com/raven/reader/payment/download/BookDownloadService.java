@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
+import notification.NotificationCompat;
+import notification.NotificationManagerCompat;
 
 import com.raven.reader.base.app.BaseApplication;
 import com.raven.reader.base.utils.ConstantMethods;
@@ -41,10 +41,10 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import broadcast.LocalBroadcastManager;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import json.JsonElement;
+import json.JsonObject;
 
 /**
  * Bound service that downloads one book at a time into a temp file, moves it to the book folder,
