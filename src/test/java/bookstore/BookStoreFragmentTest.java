@@ -49,7 +49,7 @@ public class BookStoreFragmentTest {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         TextView footer = null;
         for (int i = 0; i < 100 && (footer == null || !footer.getText().toString().endsWith(", tap to retry.")); i++) {
-            StoreHost.settle();
+            HostTestRunner.settle();
             footer = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.statusMessage);
         }
         assertTrue(footer.getText().toString().endsWith(", tap to retry."));
@@ -59,7 +59,7 @@ public class BookStoreFragmentTest {
         restarted.addFreeBooks(12);
         restarted.start(port);
         StoreHost.tap(footer);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 12 + 1; i++) StoreHost.settle();
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 12 + 1; i++) HostTestRunner.settle();
         // the second page (books 13 and 14) follows the first once, with the footer after it
         assertEquals(14 + 1, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(14);

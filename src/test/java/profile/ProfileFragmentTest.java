@@ -38,7 +38,7 @@ public class ProfileFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startBackend();
-        AppHost.signIn("reader@example.com", "secret123");
+        HostTestRunner.signIn("reader@example.com", "secret123");
         main = AppHost.launch(new Intent(Intent.ACTION_MAIN).setClassName("raven.reader", SplashActivity.class.getName()));
     }
 
@@ -50,7 +50,7 @@ public class ProfileFragmentTest {
     /** Opens the profile from the drawer header, as a person does. */
     private View openProfile() throws Exception {
         main.navigationView.getHeaderView(0).performClick();
-        for (int i = 0; i < 5; i++) AppHost.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         return main.getSupportFragmentManager().findFragmentByTag("ProfileFragment").getView();
     }
 
@@ -77,7 +77,7 @@ public class ProfileFragmentTest {
         type(profile, R.id.bio, "Reads poetry");
         type(profile, R.id.phoneNumber, "1700000002");
         profile.findViewById(R.id.updateInfo).performClick();
-        AppHost.settle();
+        HostTestRunner.settle();
         // The changed phone is verified first: the code sent by SMS goes into the dialog.
         List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("PhoneAuthProvider");
         String message = sms.get(sms.size() - 1).msg;
@@ -87,7 +87,7 @@ public class ProfileFragmentTest {
         int[] digits = {R.id.code1, R.id.code2, R.id.code3, R.id.code4, R.id.code5, R.id.code6};
         for (int i = 0; i < 6; i++) ((EditText) dialog.findViewById(digits[i])).setText(code.substring(i, i + 1));
         dialog.findViewById(R.id.positiveButton).performClick();
-        for (int i = 0; i < 5; i++) AppHost.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         assertEquals(main.getString(R.string.information_updated_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals("Reader Two", ((TextView) main.navigationView.getHeaderView(0).findViewById(R.id.title)).getText().toString());
 
@@ -96,7 +96,7 @@ public class ProfileFragmentTest {
         type(profile, R.id.newPassword, "secret456");
         type(profile, R.id.reNewPassword, "secret456");
         profile.findViewById(R.id.changePassword).performClick();
-        for (int i = 0; i < 5; i++) AppHost.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         assertEquals(main.getString(R.string.password_changed_successfully), ShadowToast.getTextOfLatestToast());
 
         profile.findViewById(R.id.editPreferredCategories).performClick();
@@ -107,7 +107,7 @@ public class ProfileFragmentTest {
         String subject = third.getText().toString();
         third.performClick();
         subjects.findViewById(R.id.positiveButton).performClick();
-        for (int i = 0; i < 5; i++) AppHost.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
 
         User held = account("secret456");
         assertEquals("Reader Two", held.getName());
@@ -116,7 +116,7 @@ public class ProfileFragmentTest {
         assertEquals("1,2,3", String.join(",", new java.util.TreeSet<>(java.util.Arrays.asList(held.getCategoryRecommendation().split(",")))));
         // The profile opened again shows what was saved.
         main.showHomeFragment();
-        AppHost.settle();
+        HostTestRunner.settle();
         View again = openProfile();
         assertEquals("Reads poetry", ((EditText) again.findViewById(R.id.bio)).getText().toString());
         assertTrue(((TextView) again.findViewById(R.id.preferredCategories)).getText().toString().contains(subject));
@@ -144,7 +144,7 @@ public class ProfileFragmentTest {
             profile.findViewById(R.id.changePassword).performClick();
             assertEquals(c[4], String.valueOf(error(profile, Integer.parseInt(c[3]))));
         }
-        AppHost.settle();
+        HostTestRunner.settle();
         assertNull(ShadowToast.getLatestToast());
         User held = account("secret123");
         assertEquals("Test Reader", held.getName());

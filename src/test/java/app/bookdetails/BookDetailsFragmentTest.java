@@ -2,8 +2,7 @@ package app.bookdetails;
 
 import static app.bookdetails.StoreFixture.dialog;
 import static app.bookdetails.StoreFixture.dialogMessage;
-import static app.bookdetails.StoreFixture.find;
-import static app.bookdetails.StoreFixture.follow;
+import static raven.reader.dev.HostTestRunner.find;
 import static app.bookdetails.StoreFixture.openDetails;
 import static app.bookdetails.StoreFixture.text;
 import static app.bookdetails.StoreFixture.waitFor;

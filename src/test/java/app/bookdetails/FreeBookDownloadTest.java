@@ -47,20 +47,20 @@ public class FreeBookDownloadTest {
 
     @Test
     public void aFreeBookGotFromItsDetailsIsDownloadedOpenedAndInTheLibrary() throws Exception {
-        device.signIn("reader@example.com", "secret123");
+        HostTestRunner.signIn("reader@example.com", "secret123");
         MainActivity main = (MainActivity) device.launch();
         main.openBookDetails(101, "Galpaguchchha");
-        Activity details = device.follow(shadowOf(main).getNextStartedActivity());
+        Activity details = HostTestRunner.follow(shadowOf(main).getNextStartedActivity());
         TextView button = details.findViewById(R.id.downloadBook);
         assertEquals("Download", button.getText().toString());
 
         button.performClick();
-        assertTrue(device.until(() -> BaseApplication.isDownloaded(101)));
-        for (int i = 0; i < 5; i++) device.settle();
+        assertTrue(HostTestRunner.until(() -> BaseApplication.isDownloaded(101)));
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         assertEquals("Open", button.getText().toString());
 
         button.performClick();
-        for (int i = 0; i < 5; i++) device.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         Intent reader = shadowOf(details).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertArrayEquals(device.backend.bookFile(101), Files.readAllBytes(Paths.get(reader.getStringExtra("bookPath"))));

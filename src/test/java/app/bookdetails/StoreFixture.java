@@ -1,5 +1,7 @@
 package app.bookdetails;
 
+import raven.reader.dev.HostTestRunner;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raven.reader.base.app.BaseApplication;
-import com.raven.reader.base.models.User;
 import com.raven.reader.base.utils.SBConstants;
-import com.raven.reader.network.utils.RetrofitConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +32,7 @@ public class StoreFixture {
     public final Backend backend;
 
     public StoreFixture(String currency) throws Exception {
-        backend = new Backend(new File("stubs/backend/seed.json"));
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend(new File("stubs/backend/seed.json")));
         SBConstants.userId = -1;
         SBConstants.userToken = null;
         SBConstants.userCurrency = currency;
@@ -55,11 +53,7 @@ public class StoreFixture {
 
     /** Signs in the seed's reader (owns book 102) as the login screen would keep them. */
     public void signIn() throws Exception {
-        User user = new User();
-        user.setEmail("reader@example.com");
-        user.setUserName("reader@example.com");
-        user.setPassword("secret123");
-        BaseApplication.getSbPreferences().saveRegisteredUser(RetrofitConstants.normalLogin(user).execute().body().getData());
+        HostTestRunner.signIn("reader@example.com", "secret123");
     }
 
     /** Idles the main looper until the condition holds (at most ~10 s). */
@@ -103,17 +97,6 @@ public class StoreFixture {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The shown view whose text is exactly this, or null. */
-    public static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     public static Dialog dialog() {

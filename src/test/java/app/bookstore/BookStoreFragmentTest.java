@@ -41,7 +41,7 @@ public class BookStoreFragmentTest {
     /** Scrolls the list to its last row, as a fling would, and lets the next page come. */
     static void scrollToEnd(RecyclerView list) throws Exception {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        for (int i = 0; i < 10; i++) StoreHost.settle();
+        for (int i = 0; i < 10; i++) HostTestRunner.settle();
     }
 
     /** The view of the store's page at the position. */
@@ -66,8 +66,8 @@ public class BookStoreFragmentTest {
         assertEquals(main.getString(R.string.you_are_already_in_book_store), ShadowToast.getTextOfLatestToast());
         assertEquals(14 + 1, list.getAdapter().getItemCount());
 
-        StoreHost.tap(StoreHost.find(store.tabLayout, main.getString(R.string.author)));
-        StoreHost.settle();
+        StoreHost.tap(HostTestRunner.find(store.tabLayout, main.getString(R.string.author)));
+        HostTestRunner.settle();
         StoreHost.tap(StoreHost.waitFor(page(store, 4), "Kazi Nazrul Islam"));
         Activity books = StoreHost.startNext(main);
         assertEquals(SearchActivity.class, books.getClass());
@@ -77,7 +77,7 @@ public class BookStoreFragmentTest {
 
         // the drawer's recent releases while the store shows: the pager turns to that tab
         main.navigationView.getMenu().performIdentifierAction(R.id.recentReleaseAction, 0);
-        StoreHost.settle();
+        HostTestRunner.settle();
         assertEquals(2, store.tabLayout.getSelectedTabPosition());
     }
 
@@ -86,7 +86,7 @@ public class BookStoreFragmentTest {
         MainActivity main = StoreHost.startMain(true);
         main.navigationView.getMenu().performIdentifierAction(R.id.bookStoreAction, 0);
         StoreHost.rowAction(main, "Galpaguchchha", main.getString(R.string.download));
-        for (int i = 0; i < 100 && !BaseApplication.isDownloaded(101); i++) StoreHost.settle();
+        for (int i = 0; i < 100 && !BaseApplication.isDownloaded(101); i++) HostTestRunner.settle();
         assertTrue(BaseApplication.isDownloaded(101));
     }
 }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.raven.reader.base.app.BaseApplication;
 import com.raven.reader.base.utils.SBConstants;
@@ -46,18 +45,12 @@ public final class StoreHost {
         BaseApplication.clearDownloadBookIds();
         BaseApplication.clearSampleDownloadedBookIds();
         BaseApplication.clearStaticBookStores();
-        backend = new Backend();
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend());
     }
 
     public void stop() {
         backend.stop();
         System.clearProperty("raven.host");
-    }
-
-    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
-    public static void settle() throws Exception {
-        HostTestRunner.settle();
     }
 
     /** Settles until the text shows under the activity's window, or fails after about 10 s. */
@@ -68,9 +61,9 @@ public final class StoreHost {
     /** As waitFor, within one part of the screen (e.g. one store page). */
     public static View waitFor(View root, String text) throws Exception {
         for (int i = 0; i < 100; i++) {
-            View v = find(root, text);
+            View v = HostTestRunner.find(root, text);
             if (v != null) return v;
-            settle();
+            HostTestRunner.settle();
         }
         throw new AssertionError("not shown: " + text);
     }
@@ -83,7 +76,7 @@ public final class StoreHost {
     /** As startMain, choosing English in the splash's language dialog first when asked. */
     public static MainActivity startMain(boolean english) throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        settle();
+        HostTestRunner.settle();
         if (english) {
             Dialog languageDialog = ShadowDialog.getLatestDialog();
             ((RadioGroup) languageDialog.findViewById(R.id.languageRadioGroup)).check(R.id.radioButtonEnglish);
@@ -98,34 +91,21 @@ public final class StoreHost {
     public static Activity startNext(Activity from) throws Exception {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            settle();
+            HostTestRunner.settle();
             next = shadowOf(from).getNextStartedActivity();
         }
         if (next == null) throw new AssertionError("no screen was started");
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-        settle();
+        HostTestRunner.settle();
         return activity;
-    }
-
-    /** The shown TextView whose text is the given one (ignoring case and spaces around), or null. */
-    public static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the view as a finger would: the nearest clickable view that holds it takes the tap. */
     public static void tap(View v) throws Exception {
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
-        settle();
+        HostTestRunner.settle();
     }
 
     /** The list row that holds the view. */
@@ -137,7 +117,7 @@ public final class StoreHost {
     /** Opens the popup of the book row with the title and taps the item there. */
     public static void rowAction(Activity activity, String title, String item) throws Exception {
         row(waitFor(activity, title)).findViewById(R.id.img_show_popup).performClick();
-        settle();
+        HostTestRunner.settle();
         tapMenuItem(item);
     }
 
@@ -147,7 +127,7 @@ public final class StoreHost {
         controller.get().setTheme(R.style.AppTheme);
         BaseActivity activity = controller.setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        settle();
+        HostTestRunner.settle();
         return activity;
     }
 
@@ -159,9 +139,9 @@ public final class StoreHost {
             ListView list = findList(root);
             if (list == null || !list.isShown()) continue;
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (find(list.getChildAt(i), title) != null) {
+                if (HostTestRunner.find(list.getChildAt(i), title) != null) {
                     list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                    settle();
+                    HostTestRunner.settle();
                     return;
                 }
             }

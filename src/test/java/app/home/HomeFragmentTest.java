@@ -53,14 +53,14 @@ public class HomeFragmentTest {
     /** The home screen as the start leaves it: the splash has fetched the home data. */
     private static MainActivity home() throws Exception {
         RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), HomeDataService.class));
-        Host.until(() -> HomeDataService.status == 0 && !new HomeDB().getHomeBanner().isEmpty());
+        HostTestRunner.until(() -> HomeDataService.status == 0 && !new HomeDB().getHomeBanner().isEmpty());
         MainActivity main = Host.main();
-        Host.until(() -> Host.find(main.getWindow().getDecorView(), "পপুলার") != null);
+        HostTestRunner.until(() -> HostTestRunner.find(main.getWindow().getDecorView(), "পপুলার") != null);
         return main;
     }
 
     private static View item(MainActivity main, String text) {
-        return (View) Host.find(main.getWindow().getDecorView(), text).getParent();
+        return (View) HostTestRunner.find(main.getWindow().getDecorView(), text).getParent();
     }
 
     @Test
@@ -78,7 +78,7 @@ public class HomeFragmentTest {
                 if (it.getComponent().getClassName().equals(DetailsActivity.class.getName())) details = it;
                 else category = it;
             }
-            for (int i = 0; i < 5; i++) Host.settle();
+            for (int i = 0; i < 5; i++) HostTestRunner.settle();
         }
         assertEquals(103, details.getIntExtra("key_book_id", 0));
         assertEquals(SearchActivity.class.getName(), category.getComponent().getClassName());
@@ -88,13 +88,13 @@ public class HomeFragmentTest {
         item(main, "শ্রীকান্ত").performClick();
         assertEquals(105, shadowOf(main).getNextStartedActivity().getIntExtra("key_book_id", 0));
 
-        Host.find(main.getWindow().getDecorView(), main.getString(R.string.see_more)).performClick();
+        HostTestRunner.find(main.getWindow().getDecorView(), main.getString(R.string.see_more)).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(83, more.getIntExtra("TYPE", 0));
         assertEquals(3, more.getStringExtra("KEY").split(",").length);
 
         item(main, "All categories").performClick();
-        Host.until(() -> main.getSupportFragmentManager().findFragmentByTag("BookStoreFragment") != null);
+        HostTestRunner.until(() -> main.getSupportFragmentManager().findFragmentByTag("BookStoreFragment") != null);
         app.bookstore.BookStoreFragment store = (app.bookstore.BookStoreFragment) main.getSupportFragmentManager().findFragmentByTag("BookStoreFragment");
         assertEquals(5, store.tabLayout.getSelectedTabPosition());
     }
@@ -102,7 +102,7 @@ public class HomeFragmentTest {
     @Test
     public void theRecentStripShowsRecentlyReadBooks() throws Exception {
         Host.startBackend();
-        Host.signIn("reader@example.com", "secret123");
+        HostTestRunner.signIn("reader@example.com", "secret123");
         new BookDB().insertMyLibraryBooks(RetrofitConstants.userBooks(0, 500, null).execute().body().getData());
         BookStoreBook book = new BookStoreBook();
         book.setId(102);
@@ -111,7 +111,7 @@ public class HomeFragmentTest {
         MainActivity main = home();
 
         main.findViewById(R.id.expandCollapseButton).performClick();
-        Host.settle();
+        HostTestRunner.settle();
 
         RecyclerView recent = main.findViewById(R.id.recentRecyclerView);
         assertEquals(View.VISIBLE, recent.getVisibility());
@@ -125,15 +125,14 @@ public class HomeFragmentTest {
         Host.backend.stop();
         MainActivity main = Host.main();
         TextView message = main.findViewById(R.id.statusMessage);
-        Host.until(() -> message.getText().toString().equals(main.getString(R.string.unknown_error)));
+        HostTestRunner.until(() -> message.getText().toString().equals(main.getString(R.string.unknown_error)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.statusLay).getVisibility());
 
-        Host.backend = new Backend();
-        System.setProperty("raven.host", "http://127.0.0.1:" + Host.backend.start(0));
+        Host.backend = HostTestRunner.serve(new Backend());
         main.findViewById(R.id.statusLay).performClick();
-        Host.until(() -> Host.find(main.getWindow().getDecorView(), "পপুলার") != null);
+        HostTestRunner.until(() -> HostTestRunner.find(main.getWindow().getDecorView(), "পপুলার") != null);
 
-        assertNotNull(Host.find(main.getWindow().getDecorView(), "দেবদাস"));
+        assertNotNull(HostTestRunner.find(main.getWindow().getDecorView(), "দেবদাস"));
         assertTrue(main.findViewById(R.id.statusLay).getVisibility() != View.VISIBLE);
     }
 
@@ -145,12 +144,11 @@ public class HomeFragmentTest {
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         Host.startBackend();
         Host.backend.stop();
-        Host.backend = new Backend(file);
-        System.setProperty("raven.host", "http://127.0.0.1:" + Host.backend.start(0));
+        Host.backend = HostTestRunner.serve(new Backend(file));
         Host.guest();
         MainActivity main = Host.main();
-        Host.until(() -> HomeDataService.status == 2);
-        Host.settle();
+        HostTestRunner.until(() -> HomeDataService.status == 2);
+        HostTestRunner.settle();
 
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.homeSuggestionView)).getAdapter().getItemCount());
         assertTrue(main.findViewById(R.id.homeProgressBar).getVisibility() != View.VISIBLE);

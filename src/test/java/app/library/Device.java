@@ -1,26 +1,19 @@
 package app.library;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raven.reader.base.app.BaseApplication;
-import com.raven.reader.base.models.User;
 import com.raven.reader.base.utils.NetworkConnection;
 import com.raven.reader.base.utils.SBConstants;
 import com.raven.reader.database.DBHelper;
 import com.raven.reader.database.DatabaseManager;
 import com.raven.reader.db.SQLiteBooksDatabase;
-import com.raven.reader.network.utils.RetrofitConstants;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -38,14 +31,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import raven.backend.Backend;
 import raven.reader.R;
 import raven.reader.dev.HostTestRunner;
 import raven.reader.main.MainActivity;
-import raven.reader.splash.SplashActivity;
 
 /**
  * The device for the library tests: the backend stand-in and a fresh app; the host ({@link HostTestRunner})
@@ -67,7 +58,7 @@ public final class Device {
         BaseApplication.clearSampleDownloadedBookIds();
         SBConstants.downloadingBookId = -1;
         SBConstants.isDownloading = false;
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        HostTestRunner.serve(backend);
     }
 
     private static void forget(Class<?> cls, String singleton) throws Exception {
@@ -81,47 +72,9 @@ public final class Device {
         System.clearProperty("raven.host");
     }
 
-    /** Signs in as the login screen does (the reply is kept as the signed-in user). */
-    public void signIn(String email, String password) throws Exception {
-        User user = new User();
-        user.setEmail(email);
-        user.setPassword(password);
-        BaseApplication.getSbPreferences().saveRegisteredUser(RetrofitConstants.normalLogin(user).execute().body().getData());
-    }
-
     /** Starts the app from its launcher activity and returns the screen the splash opens. */
     public Activity launch() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            settle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        return follow(next);
-    }
-
-    /** Builds the activity an intent names, as the system does when the app starts one. */
-    @SuppressWarnings("unchecked")
-    public Activity follow(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
-    public void settle() throws Exception {
-        HostTestRunner.settle();
-    }
-
-    /** Settles until the condition holds (at most about 10 s); returns whether it did. */
-    public boolean until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            if (condition.getAsBoolean()) return true;
-            settle();
-        }
-        return condition.getAsBoolean();
+        return HostTestRunner.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** The backend stand-in seeded as usual except that the PDF book (104) is free. */
@@ -145,7 +98,7 @@ public final class Device {
     /** Opens My Library from the drawer of the main screen and returns it once the server's list is in. */
     public LibraryFragment openLibrary(MainActivity main) throws Exception {
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.myLibraryAction));
-        for (int i = 0; i < 20; i++) settle();
+        for (int i = 0; i < 20; i++) HostTestRunner.settle();
         return (LibraryFragment) main.getSupportFragmentManager().findFragmentByTag("LibraryFragment");
     }
 
@@ -183,19 +136,4 @@ public final class Device {
             }
         return null;
     }
-
-
-    /** The shown view whose text is the given one, or null. */
-    public static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
-

@@ -3,7 +3,6 @@ package app.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +60,7 @@ public class LibraryFragmentTest {
     public void start() throws Exception {
         // 102 sells for 50 here, so the server hands its file to its owners only
         device = new Device(Device.seeded(seed -> seed.getAsJsonArray("books").get(1).getAsJsonObject().addProperty("price", 50)));
-        device.signIn("reader@example.com", "secret123");
+        HostTestRunner.signIn("reader@example.com", "secret123");
         main = (MainActivity) device.launch();
         library = device.openLibrary(main);
     }
@@ -85,12 +84,12 @@ public class LibraryFragmentTest {
         }, BookDownloadService.getIntentFilter());
 
         row.findViewById(R.id.myLibraryView).performClick();
-        assertTrue(device.until(() -> events.contains("downloadComplete")));
+        assertTrue(HostTestRunner.until(() -> events.contains("downloadComplete")));
 
         assertEquals("downloadProgress", events.get(0));
         Notification done = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1122);
         assertEquals("Downloaded", done.extras.getString(Notification.EXTRA_TEXT));
-        for (int i = 0; i < 5; i++) device.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         assertEquals(View.GONE, Device.row(library, 102).findViewById(R.id.downloadProgressLay).getVisibility());
         assertEquals(View.INVISIBLE, Device.row(library, 102).findViewById(R.id.img_download_book_indication).getVisibility());
     }
@@ -101,18 +100,18 @@ public class LibraryFragmentTest {
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         Device.row(library, 102).findViewById(R.id.myLibraryView).performClick();
-        device.settle();
+        HostTestRunner.settle();
         assertEquals(View.VISIBLE, Device.row(library, 102).findViewById(R.id.downloadProgressLay).getVisibility());
         Device.row(library, 102).findViewById(R.id.downloadCross).performClick();
         ShadowPausedAsyncTask.overrideExecutor(null);
-        assertTrue(device.until(() -> "Canceled by user".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(HostTestRunner.until(() -> "Canceled by user".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, Device.row(library, 102).findViewById(R.id.downloadProgressLay).getVisibility());
         assertFalse(BaseApplication.isDownloaded(102));
 
         // the book was removed from the library on another device: the server refuses the file
         assertEquals(200, RetrofitConstants.deleteBook(102).execute().body().getStatusCode());
         Device.row(library, 102).findViewById(R.id.myLibraryView).performClick();
-        assertTrue(device.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("you have not purchased this book")));
+        assertTrue(HostTestRunner.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("you have not purchased this book")));
         assertFalse(BaseApplication.isDownloaded(102));
         assertFalse(new File(BaseApplication.getFileUtil().getDownloadedBookPathWithExtensionEpub(102, ".epub")).exists());
     }
@@ -122,7 +121,7 @@ public class LibraryFragmentTest {
         download(102);
         Device.row(library, 102).findViewById(R.id.myLibraryView).performLongClick();
         dialogButton(AlertDialog.BUTTON_POSITIVE); // Archive
-        assertTrue(device.until(() -> !BaseApplication.isDownloaded(102)));
+        assertTrue(HostTestRunner.until(() -> !BaseApplication.isDownloaded(102)));
         assertNotNull(new BookDB().getBook(102));
         assertFalse(new File(BaseApplication.getFileUtil().getDownloadedBookPathWithExtensionEpub(102, ".epub")).exists());
         // a long press offers nothing for a book that is not downloaded
@@ -134,7 +133,7 @@ public class LibraryFragmentTest {
         Device.row(library, 102).findViewById(R.id.myLibraryView).performLongClick();
         dialogButton(AlertDialog.BUTTON_NEUTRAL); // Delete
         dialogButton(AlertDialog.BUTTON_POSITIVE); // Yes
-        assertTrue(device.until(() -> Device.row(library, 102) == null));
+        assertTrue(HostTestRunner.until(() -> Device.row(library, 102) == null));
         assertEquals(0, new BookDB().getBook(102).getId());
         // the server no longer hands the book out
         assertEquals(0, (int) RetrofitConstants.userBooks(0, 500, null).execute().body().getData().stream()
@@ -161,24 +160,24 @@ public class LibraryFragmentTest {
         assertTrue(library.findIndexItemPosition(letter) > 0);
 
         choose(filter, 1); // downloaded only: none yet
-        assertTrue(device.until(() -> Device.row(library, 102) == null));
+        assertTrue(HostTestRunner.until(() -> Device.row(library, 102) == null));
         assertEquals(main.getString(R.string.you_have_no_book_download),
                 ((TextView) main.findViewById(R.id.statusMessage)).getText().toString());
 
         choose(filter, 2); // not downloaded
-        assertTrue(device.until(() -> Device.row(library, 102) != null));
+        assertTrue(HostTestRunner.until(() -> Device.row(library, 102) != null));
     }
 
     @Test
     public void aDownloadedSampleIsOnTheSampleTabAndThePopupOpensIt() throws Exception {
         // the details page of 103 downloads its sample
         main.openBookDetails(103, "Devdas");
-        device.follow(shadowOf(main).getNextStartedActivity()).findViewById(R.id.downloadBook).performClick();
-        assertTrue(device.until(() -> BaseApplication.isSampleDownloaded(103)));
+        HostTestRunner.follow(shadowOf(main).getNextStartedActivity()).findViewById(R.id.downloadBook).performClick();
+        assertTrue(HostTestRunner.until(() -> BaseApplication.isSampleDownloaded(103)));
 
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
-        for (int i = 0; i < 5; i++) device.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         View row = Device.row(library, 103);
         assertNotNull(row);
         row.findViewById(R.id.myLibraryView).performClick();
@@ -187,7 +186,7 @@ public class LibraryFragmentTest {
         assertTrue(reader.getBooleanExtra("isSampleBook", false));
 
         tabs.getTabAt(0).select(); // back on All: the bought book again
-        for (int i = 0; i < 5; i++) device.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         assertNotNull(Device.row(library, 102));
 
         // bought but not downloaded yet: the row's popup offers the sample
@@ -195,9 +194,9 @@ public class LibraryFragmentTest {
         new BookDB().insertBook(new BookStoreDB().getSingleBookInfo(bought.getId()), null, 0);
         library.presenter.refreshState();
         library.loadBooks();
-        for (int i = 0; i < 5; i++) device.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         Device.row(library, 103).findViewById(R.id.img_show_popup).performClick();
-        device.settle();
+        HostTestRunner.settle();
         assertEquals("Sample open", Device.popup(main, "Sample open").get(0));
         reader = shadowOf(main).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
@@ -207,18 +206,18 @@ public class LibraryFragmentTest {
 
     private void download(int bookId) throws Exception {
         Device.row(library, bookId).findViewById(R.id.myLibraryView).performClick();
-        assertTrue(device.until(() -> BaseApplication.isDownloaded(bookId)));
-        for (int i = 0; i < 5; i++) device.settle();
+        assertTrue(HostTestRunner.until(() -> BaseApplication.isDownloaded(bookId)));
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
     }
 
     private void dialogButton(int which) throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        device.settle();
+        HostTestRunner.settle();
     }
 
     private void choose(Spinner spinner, int position) throws Exception {
         spinner.setSelection(position);
-        for (int i = 0; i < 5; i++) device.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
     }
 }
 

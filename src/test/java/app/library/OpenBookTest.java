@@ -48,22 +48,22 @@ public class OpenBookTest {
 
     @Test
     public void aBoughtPdfOpensDecryptedInThePdfViewerAndIsReopenedAsTheLastBook() throws Exception {
-        device.signIn("reader@example.com", "secret123");
+        HostTestRunner.signIn("reader@example.com", "secret123");
         assertEquals(200, RetrofitConstants.purchaseFreeBook(104).execute().body().getStatusCode()); // got on another device
         MainActivity main = (MainActivity) device.launch();
         LibraryFragment library = device.openLibrary(main);
         Device.row(library, 104).findViewById(R.id.myLibraryView).performClick();
-        assertTrue(device.until(() -> BaseApplication.isDownloaded(104)));
-        for (int i = 0; i < 5; i++) device.settle();
+        assertTrue(HostTestRunner.until(() -> BaseApplication.isDownloaded(104)));
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
 
         Device.row(library, 104).findViewById(R.id.myLibraryView).performClick();
-        for (int i = 0; i < 5; i++) device.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         Intent pdf = shadowOf(main).getNextStartedActivity();
         assertEquals(DocumentActivity.class.getName(), pdf.getComponent().getClassName());
         File file = new File(pdf.getData().getPath());
         assertArrayEquals(device.backend.bookFile(104), Files.readAllBytes(file.toPath()));
         ArrayList<View> pages = new ArrayList<>(), failed = new ArrayList<>();
-        View viewer = device.follow(pdf).getWindow().getDecorView();
+        View viewer = HostTestRunner.follow(pdf).getWindow().getDecorView();
         viewer.findViewsWithText(pages, "page", View.FIND_VIEWS_WITH_TEXT);
         viewer.findViewsWithText(failed, "can't be opened", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(failed.isEmpty());
@@ -73,7 +73,7 @@ public class OpenBookTest {
         BaseApplication.getSbPreferences().setLastReadBookId(104);
         ReaderActivity.needToReopenLastBook = true;
         MainActivity again = (MainActivity) device.launch();
-        for (int i = 0; i < 5; i++) device.settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         Intent reopened = shadowOf(again).getNextStartedActivity();
         assertEquals(DocumentActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(104, reopened.getIntExtra("bookId", 0));

@@ -42,7 +42,7 @@ public class RegistrationFragmentTest {
         host = new SignInHost();
         auth = host.openLogin();
         auth.findViewById(R.id.registerButton).performClick();
-        SignInHost.settle();
+        HostTestRunner.settle();
         fragment = (RegistrationFragment) auth.getSupportFragmentManager().findFragmentByTag("RegistrationFragment");
     }
 

@@ -63,7 +63,7 @@ public class AuthorTabFragmentTest {
         host.backend.stop();
         AuthorTabFragment tab = AuthorTabFragment.newInstance(5);
         StoreHost.host(tab);
-        for (int i = 0; i < 100 && !tab.statusMessage.getText().toString().endsWith(", tap to retry."); i++) StoreHost.settle();
+        for (int i = 0; i < 100 && !tab.statusMessage.getText().toString().endsWith(", tap to retry."); i++) HostTestRunner.settle();
         assertEquals(true, tab.statusMessage.getText().toString().endsWith(", tap to retry."));
         assertEquals(0, tab.adapter.getItemCount());
     }

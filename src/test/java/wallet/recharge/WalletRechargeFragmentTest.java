@@ -1,6 +1,7 @@
 package wallet.recharge;
 
 import static com.raven.reader.payment.Shop.settle;
+import static raven.reader.dev.HostTestRunner.until;
 import static com.raven.reader.payment.Shop.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,16 +52,16 @@ public class WalletRechargeFragmentTest {
         tap("Invalid voucher code", "OK"); // no such voucher yet
         shop.backend.addVoucher("4321", 200);
         a.findViewById(R.id.submitWallet).performClick();
-        settle(() -> balance.getText().toString().contains("200"));
+        until(() -> balance.getText().toString().contains("200"));
         assertEquals("Current balance: 200.0", balance.getText().toString());
 
         a.findViewById(R.id.bkashMenu).performClick();
         ((EditText) a.findViewById(R.id.amount)).setText("50");
         shop.backend.allowPayments(true);
         a.findViewById(R.id.submitBkash).performClick();
-        settle(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         assertEquals(Activity.RESULT_OK, Shop.payOnBkashPage(a));
-        settle(() -> balance.getText().toString().contains("250"));
+        until(() -> balance.getText().toString().contains("250"));
         assertEquals("Current balance: 250.0", balance.getText().toString());
         assertEquals("Wallet recharge succeed", ShadowToast.getTextOfLatestToast());
 

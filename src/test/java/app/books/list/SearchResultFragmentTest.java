@@ -13,8 +13,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.raven.reader.base.app.BaseApplication;
-import com.raven.reader.base.models.User;
-import com.raven.reader.network.utils.RetrofitConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +53,7 @@ public class SearchResultFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("KEY", key).putExtra("TYPE", type).putExtra("TITLE", "");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        StoreHost.settle();
+        HostTestRunner.settle();
         return activity;
     }
 
@@ -80,22 +78,19 @@ public class SearchResultFragmentTest {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(books.getString(R.string.login), alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StoreHost.settle();
+        HostTestRunner.settle();
         Intent next = shadowOf(books).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void aFailedFreePurchaseStopsTheRowsProgressAndSaysWhy() throws Exception {
-        User user = new User();
-        user.setEmail("reader@example.com");
-        user.setPassword("secret123");
-        BaseApplication.getSbPreferences().saveRegisteredUser(RetrofitConstants.normalLogin(user).execute().body().getData());
+        HostTestRunner.signIn("reader@example.com", "secret123");
         SearchActivity books = open(41, "1");
         View row = StoreHost.row(StoreHost.waitFor(books, "Galpaguchchha"));
         host.backend.stop();
         StoreHost.rowAction(books, "Galpaguchchha", books.getString(R.string.download));
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) StoreHost.settle();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) HostTestRunner.settle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, row.findViewById(R.id.downloadProgressLay).getVisibility());
     }

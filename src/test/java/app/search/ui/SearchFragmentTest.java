@@ -56,7 +56,7 @@ public class SearchFragmentTest {
 
     private static void search(Activity screen, String text) throws Exception {
         searchBox(screen.getWindow().getDecorView()).setQuery(text, true);
-        StoreHost.settle();
+        HostTestRunner.settle();
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SearchFragmentTest {
         host.backend.stop();
         search(screen, "tagore");
         SearchFragment fragment = (SearchFragment) ((ScreenActivity) screen).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        for (int i = 0; i < 100 && !fragment.statusMessage.getText().toString().endsWith(", tap to retry."); i++) StoreHost.settle();
+        for (int i = 0; i < 100 && !fragment.statusMessage.getText().toString().endsWith(", tap to retry."); i++) HostTestRunner.settle();
         assertEquals(View.VISIBLE, fragment.statusLay.getVisibility());
         assertEquals(true, fragment.statusMessage.getText().toString().endsWith(", tap to retry."));
     }

@@ -40,7 +40,7 @@ public class SbBrowserActivityTest {
     public void termsAndPrivacyLinksOfTheRegistrationOpenTheirPagesInTheBrowser() throws Exception {
         AuthenticationActivity auth = host.openLogin();
         auth.findViewById(R.id.registerButton).performClick();
-        SignInHost.settle();
+        HostTestRunner.settle();
         TextView privacy = auth.findViewById(R.id.privacyTextView);
         LinkSpan[] links = ((Spanned) privacy.getText()).getSpans(0, privacy.length(), LinkSpan.class);
         String[][] expected = {

@@ -2,6 +2,7 @@ package raven.reader.dev;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -10,11 +11,19 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raven.reader.base.app.BaseApplication;
+import com.raven.reader.base.models.User;
+import com.raven.reader.network.utils.RetrofitConstants;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +34,10 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
 import org.junit.runners.model.InitializationError;
+
+import raven.backend.Backend;
+import raven.reader.R;
+import raven.reader.splash.SplashActivity;
 
 /**
  * Robolectric as the device: on a device Retrofit sees the Dalvik VM and hands every callback to the main
@@ -99,5 +112,68 @@ public class HostTestRunner extends RobolectricTestRunner {
             if (service == null) services.put(name, service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
             service.withIntent(intent).startCommand(0, 1);
         }
+    }
+
+    /** Settles until the condition holds (at most 200 rounds); returns whether it did. */
+    public static boolean until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) return true;
+            settle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the backend stand-in on a free port and points the app at it (the raven.host setting). */
+    public static Backend serve(Backend backend) throws Exception {
+        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        return backend;
+    }
+
+    /** Signs in at the backend as the login screen does, and keeps the user as it does. */
+    public static User signIn(String email, String password) throws Exception {
+        User user = new User();
+        user.setEmail(email);
+        user.setUserName(email);
+        user.setPassword(password);
+        User signedIn = RetrofitConstants.normalLogin(user).execute().body().getData();
+        signedIn.setPassword(password);
+        BaseApplication.getSbPreferences().saveRegisteredUser(signedIn);
+        return signedIn;
+    }
+
+    /** Builds the activity the intent names, as the system does when the app starts one. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The shown TextView whose text is the given one (ignoring case and spaces around), or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /**
+     * Starts SplashActivity with the intent (as the launcher, a notification or a link does), taps Skip when
+     * the sign-in choice shows, and returns the screen the splash opens.
+     */
+    public static Activity launch(Intent intent) throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            settle();
+            View skip = find(splash.getWindow().getDecorView(), splash.getString(R.string.skip));
+            if (skip != null) skip.performClick();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return follow(next);
     }
 }

@@ -44,7 +44,7 @@ public class LauncherPreview {
         settle();
         show(activity, System.getProperty("launch.png"));
 
-        View skip = find(activity.getWindow().getDecorView(), activity.getString(raven.reader.R.string.skip));
+        View skip = HostTestRunner.find(activity.getWindow().getDecorView(), activity.getString(raven.reader.R.string.skip));
         if (skip == null) return;
         System.out.println("tap: " + ((TextView) skip).getText());
         skip.performClick();
@@ -69,18 +69,6 @@ public class LauncherPreview {
     /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
     private static void settle() throws Exception {
         HostTestRunner.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void show(Activity activity, String png) throws IOException {

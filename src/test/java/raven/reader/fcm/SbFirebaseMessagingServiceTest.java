@@ -140,7 +140,7 @@ public class SbFirebaseMessagingServiceTest {
     @Test
     public void aNewDeviceTokenGoesToTheBackend() throws Exception {
         Robolectric.setupService(SbFirebaseMessagingService.class).onNewToken("device-token-1");
-        for (int i = 0; i < 40 && AppHost.backend.fcmToken(String.valueOf(SBConstants.userDeviceId)) == null; i++) AppHost.settle();
+        for (int i = 0; i < 40 && AppHost.backend.fcmToken(String.valueOf(SBConstants.userDeviceId)) == null; i++) HostTestRunner.settle();
         assertEquals("device-token-1", AppHost.backend.fcmToken(String.valueOf(SBConstants.userDeviceId)));
     }
 }

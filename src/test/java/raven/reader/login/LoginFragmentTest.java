@@ -186,7 +186,7 @@ public class LoginFragmentTest {
         existing.setEmail("reader@example.com");
         login(auth).onUserMerge("linked?", existing, null, "1", "googleSignIn");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        SignInHost.settle();
+        HostTestRunner.settle();
         AlertDialog reset = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("reader@example.com", ((EditText) reset.findViewById(R.id.etEmail)).getText().toString());
         reset.dismiss();

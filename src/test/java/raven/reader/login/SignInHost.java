@@ -47,8 +47,7 @@ public class SignInHost {
                 log.append((char) b);
             }
         }, true));
-        backend = new Backend(new File("stubs/backend/seed.json"));
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend(new File("stubs/backend/seed.json")));
     }
 
     public void stop() {
@@ -65,15 +64,10 @@ public class SignInHost {
         return code;
     }
 
-    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
-    public static void settle() throws Exception {
-        HostTestRunner.settle();
-    }
-
     /** Settles until the condition gives a value (not null, not false); fails after a bound. */
     public static <T> T until(Callable<T> condition) throws Exception {
         for (int i = 0; i < 150; i++) {
-            settle();
+            HostTestRunner.settle();
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
         }
@@ -93,7 +87,7 @@ public class SignInHost {
         ShadowActivity.IntentForResult next = shadowOf(splash).getNextStartedActivityForResult();
         authIntent = next.intent;
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, authIntent).setup().get();
-        settle();
+        HostTestRunner.settle();
         return auth;
     }
 

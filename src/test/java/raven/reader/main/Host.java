@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -19,7 +16,6 @@ import com.raven.reader.database.DatabaseManager;
 import com.raven.reader.network.utils.RetrofitConstants;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -33,8 +29,7 @@ public final class Host {
 
     /** Starts the backend stand-in and points the app at it; resets the app's static state. */
     public static Backend startBackend() throws Exception {
-        backend = new Backend();
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend());
         HomeDataService.status = 0;
         // The database helper and the broadcast bus are kept in statics, which outlive the test
         // (and the receivers of its screens).
@@ -57,17 +52,6 @@ public final class Host {
         System.clearProperty("raven.host");
     }
 
-    /** Signs in at the stand-in as the splash does and stores the user. */
-    public static User signIn(String email, String password) throws Exception {
-        User user = new User();
-        user.setEmail(email);
-        user.setUserName(email);
-        user.setPassword(password);
-        User signed = RetrofitConstants.normalLogin(user).execute().body().getData();
-        BaseApplication.getSbPreferences().saveRegisteredUser(signed);
-        return signed;
-    }
-
     /** Signs in as a guest, as Skip does. */
     public static void guest() throws Exception {
         User user = new User();
@@ -76,37 +60,17 @@ public final class Host {
         BaseApplication.getSbPreferences().saveGuestUser(user);
     }
 
-    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
-    public static void settle() throws Exception {
-        HostTestRunner.settle();
-    }
-
-    public static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) settle();
-    }
-
     /** The next activity the given one started, once it does. */
     public static Intent next(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        HostTestRunner.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
     public static MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 5; i++) settle();
+        for (int i = 0; i < 5; i++) HostTestRunner.settle();
         return main;
     }
 
-    /** The shown TextView with this text, or null. */
-    public static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

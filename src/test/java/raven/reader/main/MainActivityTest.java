@@ -73,12 +73,12 @@ public class MainActivityTest {
 
     @Test
     public void logoutFromTheDrawerClearsTheUserAndRestartsAtTheSplash() throws Exception {
-        Host.signIn("reader@example.com", "secret123");
+        HostTestRunner.signIn("reader@example.com", "secret123");
         MainActivity main = Host.main();
 
         main.navigationView.getMenu().performIdentifierAction(R.id.loginAction, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        HostTestRunner.settle();
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
@@ -88,15 +88,15 @@ public class MainActivityTest {
 
     @Test
     public void drawerOpensScreensAndBackOnHomeAsksForARating() throws Exception {
-        Host.signIn("reader@example.com", "secret123");
+        HostTestRunner.signIn("reader@example.com", "secret123");
         MainActivity main = Host.main();
         assertEquals("Test Reader", ((TextView) header(main, R.id.title)).getText().toString());
         assertEquals("reader@example.com", ((TextView) header(main, R.id.subtitle)).getText().toString());
 
         main.drawerLayout.openDrawer(GravityCompat.START);
-        Host.settle();
+        HostTestRunner.settle();
         main.navigationView.getMenu().performIdentifierAction(R.id.recentReleaseAction, 0);
-        Host.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof BookStoreFragment);
+        HostTestRunner.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof BookStoreFragment);
         assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertEquals(2, ((BookStoreFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentFrame)).tabLayout.getSelectedTabPosition());
 
@@ -106,7 +106,7 @@ public class MainActivityTest {
         assertTrue(help.getStringExtra("key_url").endsWith("/pages/faq.html"));
 
         main.navigationView.getMenu().performIdentifierAction(R.id.homeAction, 0);
-        Host.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof HomeFragment);
+        HostTestRunner.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof HomeFragment);
         assertEquals("Home", main.toolbarTitle.getText().toString());
 
         main.onBackPressed();
@@ -119,11 +119,11 @@ public class MainActivityTest {
 
     @Test
     public void floatingButtonsInviteSyncAndGiveFeedbackForAUser() throws Exception {
-        Host.signIn("reader@example.com", "secret123");
+        HostTestRunner.signIn("reader@example.com", "secret123");
         MainActivity main = Host.main();
 
         menuButton(main).performClick();
-        Host.settle();
+        HostTestRunner.settle();
         assertTrue(main.floatingActionMenu.isOpened());
         main.findViewById(R.id.syncButton).performClick();
         assertEquals(main.getString(R.string.synced_successfully_completed), ShadowToast.getTextOfLatestToast());
@@ -170,7 +170,7 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.later), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.settle();
+        HostTestRunner.settle();
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
     }
@@ -192,7 +192,7 @@ public class MainActivityTest {
             ShadowAlertDialog.reset();
             Host.backend.setAppUpdate("2", c[0], c[1]);
             ((MainPresenter) main.presenter).checkForAppUpdate();
-            Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            HostTestRunner.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             String negative = main.getString(Boolean.parseBoolean(c[2]) ? R.string.exit : R.string.later);
             assertEquals(c[0] + " / " + c[1], negative, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -203,16 +203,16 @@ public class MainActivityTest {
         ShadowAlertDialog.reset();
         Host.backend.setAppUpdate("2", "1", "1");
         ((MainPresenter) main.presenter).checkForAppUpdate();
-        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        HostTestRunner.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         Host.stop();
         System.setProperty("raven.host", "http://127.0.0.1:1");
         ShadowAlertDialog.reset();
         MainActivity offline = Host.main();
-        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        HostTestRunner.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(offline.getString(R.string.exit), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.settle();
+        HostTestRunner.settle();
         assertTrue(offline.isFinishing());
     }
 
@@ -234,14 +234,14 @@ public class MainActivityTest {
         chooser.findViewById(R.id.phoneChoose).performClick();
         ((EditText) chooser.findViewById(R.id.phoneNumber)).setText("1712345678");
         chooser.findViewById(R.id.positiveButton).performClick();
-        Host.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.code1) != null);
+        HostTestRunner.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.code1) != null);
         Dialog codeDialog = ShadowDialog.getLatestDialog();
         String code = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PhoneAuthProvider")) code = item.msg.substring(item.msg.length() - 6);
         int[] fields = {R.id.code1, R.id.code2, R.id.code3, R.id.code4, R.id.code5, R.id.code6};
         for (int i = 0; i < 6; i++) ((EditText) codeDialog.findViewById(fields[i])).setText(code.substring(i, i + 1));
         codeDialog.findViewById(R.id.positiveButton).performClick();
-        Host.until(() -> verify.getVisibility() != View.VISIBLE);
+        HostTestRunner.until(() -> verify.getVisibility() != View.VISIBLE);
 
         assertEquals(View.GONE, verify.getVisibility());
         assertEquals(main.getString(R.string.you_are_verified_user), ((TextView) header(main, R.id.userVerificationMessage)).getText().toString());

@@ -37,7 +37,7 @@ public class SettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startBackend();
-        AppHost.signIn("reader@example.com", "secret123");
+        HostTestRunner.signIn("reader@example.com", "secret123");
         main = AppHost.launch(new Intent(Intent.ACTION_MAIN).setClassName("raven.reader", SplashActivity.class.getName()));
     }
 
@@ -52,7 +52,7 @@ public class SettingsActivityTest {
         main.navigationView.getMenu().performIdentifierAction(item, 0);
         asked = AppHost.nextStarted(main);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, asked).setup().get();
-        AppHost.settle();
+        HostTestRunner.settle();
         return settings;
     }
 
@@ -69,7 +69,7 @@ public class SettingsActivityTest {
         assertEquals(SbBrowserActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(SheiboiUrlList.getHelpMenu(), help.getStringExtra("key_url"));
         info.findViewById(R.id.infoAbout).performClick();
-        AppHost.settle();
+        HostTestRunner.settle();
         assertEquals(info.getString(R.string.about_sheiboi), title(info));
         assertTrue(((TextView) info.findViewById(R.id.aboutVersion)).getText().toString().endsWith("1.0"));
 
@@ -87,13 +87,13 @@ public class SettingsActivityTest {
     public void aLanguageChangeRelabelsTheStoreTabsAndTheModeFollowsTheChoice() throws Exception {
         BaseApplication.getSbPreferences().addLanguage(SBPreferences.englishLanguage); // chosen on the splash
         main.displayRequestedBookStoreTab(0);
-        AppHost.settle();
+        HostTestRunner.settle();
         BookStoreFragment store = (BookStoreFragment) main.getSupportFragmentManager().findFragmentByTag("BookStoreFragment");
         assertEquals("Free", store.tabLayout.getTabAt(0).getText().toString());
 
         SettingsActivity settings = open(R.id.settingsAction);
         settings.findViewById(R.id.languageBangla).performClick();
-        AppHost.settle();
+        HostTestRunner.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         shadowOf(main).receiveResult(asked, shadowOf(settings).getResultCode(), null);
         assertEquals("ফ্রি", store.tabLayout.getTabAt(0).getText().toString());

@@ -5,18 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.raven.reader.base.app.BaseApplication;
-import com.raven.reader.base.models.User;
 import com.raven.reader.database.DBHelper;
 import com.raven.reader.database.DatabaseManager;
-import com.raven.reader.network.utils.RetrofitConstants;
-
-import org.robolectric.Robolectric;
-
 
 import raven.backend.Backend;
 import raven.reader.main.MainActivity;
@@ -30,8 +21,7 @@ public final class AppHost {
     public static Backend backend;
 
     public static Backend startBackend() throws Exception {
-        backend = new Backend();
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend());
         return backend;
     }
 
@@ -51,59 +41,21 @@ public final class AppHost {
         }
     }
 
-    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
-    public static void settle() throws Exception {
-        HostTestRunner.settle();
-    }
-
     /** Waits (bounded) for the next activity the given one starts. */
     public static Intent nextStarted(Activity activity) throws Exception {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            settle();
+            HostTestRunner.settle();
             next = shadowOf(activity).getNextStartedActivity();
         }
         return next;
     }
 
-    /** Signs the user in with the backend and stores the account as the login screen does. */
-    public static void signIn(String email, String password) throws Exception {
-        User user = new User();
-        user.setEmail(email);
-        user.setUserName(email);
-        user.setPassword(password);
-        User signedIn = RetrofitConstants.normalLogin(user).execute().body().getData();
-        signedIn.setPassword(password);
-        BaseApplication.getSbPreferences().saveRegisteredUser(signedIn);
-    }
-
-    /**
-     * Starts SplashActivity with the intent (as the launcher, a notification or a link does), taps Skip when
-     * the sign-in choice shows, and starts the MainActivity the splash opens.
-     */
+    /** The app started as {@link HostTestRunner#launch} does, once its main screen has loaded. */
     public static MainActivity launch(Intent intent) throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            settle();
-            View skip = find(splash.getWindow().getDecorView(), splash.getString(raven.reader.R.string.skip));
-            if (skip != null) skip.performClick();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        for (int i = 0; i < 5; i++) settle();
+        MainActivity main = (MainActivity) HostTestRunner.launch(intent);
+        for (int i = 0; i < 4; i++) HostTestRunner.settle();
         return main;
     }
 
-    public static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -36,7 +36,7 @@ public class SplashActivityTest {
 
     private SplashActivity launch() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.until(() -> splash.findViewById(R.id.skipButton).isShown());
+        HostTestRunner.until(() -> splash.findViewById(R.id.skipButton).isShown());
         return splash;
     }
 
@@ -51,11 +51,11 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View home = main.getWindow().getDecorView();
-        Host.until(() -> Host.find(home, "দেবদাস") != null);
+        HostTestRunner.until(() -> HostTestRunner.find(home, "দেবদাস") != null);
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.homeCarouselView)).getAdapter().getItemCount());
-        assertNotNull(Host.find(home, "নতুন বই"));
-        assertNotNull(Host.find(home, "দেবদাস"));
-        assertNotNull(Host.find(home, "পপুলার"));
+        assertNotNull(HostTestRunner.find(home, "নতুন বই"));
+        assertNotNull(HostTestRunner.find(home, "দেবদাস"));
+        assertNotNull(HostTestRunner.find(home, "পপুলার"));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class SplashActivityTest {
 
         splash.findViewById(R.id.skipButton).performClick();
         View retry = splash.findViewById(R.id.retryBtn);
-        Host.until(retry::isShown);
+        HostTestRunner.until(retry::isShown);
 
         assertTrue(retry.isShown());
         assertTrue(((TextView) splash.findViewById(R.id.splashStatus)).getText().length() > 0);

@@ -61,8 +61,7 @@ public class ReaderActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new Backend();
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend());
     }
 
     @After
@@ -81,13 +80,6 @@ public class ReaderActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.done()) return;
         }
-    }
-
-    private static void signIn() throws Exception {
-        User user = new User();
-        user.setEmail("reader@example.com");
-        user.setPassword("secret123");
-        BaseApplication.getSbPreferences().saveRegisteredUser(RetrofitConstants.normalLogin(user).execute().body().getData());
     }
 
     /** The book as the library leaves it (decrypted, or the downloaded sample), opened with the intent LibraryFragment builds. */
@@ -182,7 +174,7 @@ public class ReaderActivityTest {
 
     @Test
     public void pagesTurnBySeekBarAndBySwipe() throws Exception {
-        signIn();
+        HostTestRunner.signIn("reader@example.com", "secret123");
         ReaderActivity activity = open(102, false);
         SeekBar seekBar = activity.findViewById(ResourceIds.seekBar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 0, true);
@@ -196,7 +188,7 @@ public class ReaderActivityTest {
 
     @Test
     public void fontSizeStopsAtItsLimitsAndDisplaySettingsAreKept() throws Exception {
-        signIn();
+        HostTestRunner.signIn("reader@example.com", "secret123");
         ReaderActivity activity = open(102, false);
         activity.findViewById(ResourceIds.fontOption).performClick();
         View larger = activity.findViewById(ResourceIds.increaseBtn), smaller = activity.findViewById(ResourceIds.decreaseBtn);
@@ -225,7 +217,7 @@ public class ReaderActivityTest {
 
     @Test
     public void theChapterListGoesToAChapterButNotForASample() throws Exception {
-        signIn();
+        HostTestRunner.signIn("reader@example.com", "secret123");
         ReaderActivity activity = open(102, false);
         activity.findViewById(ResourceIds.chaptersOption).performClick();
         ChapterListActivity chapters = Robolectric.buildActivity(ChapterListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -243,7 +235,7 @@ public class ReaderActivityTest {
 
     @Test
     public void aNoteOnSelectedTextIsSavedEditedAndDeleted() throws Exception {
-        signIn();
+        HostTestRunner.signIn("reader@example.com", "secret123");
         ReaderActivity activity = open(102, false);
         View page = activity.findViewById(ResourceIds.main_view);
         select(page, 40, 100, 120);
@@ -278,7 +270,7 @@ public class ReaderActivityTest {
 
     @Test
     public void selectedTextIsSharedAndLookedUp() throws Exception {
-        signIn();
+        HostTestRunner.signIn("reader@example.com", "secret123");
         File dictionary = new File(BaseApplication.getFileUtil().getBaseDirectory(), "dictionary/dictionary.txt");
         dictionary.getParentFile().mkdirs();
         Files.write(dictionary.toPath(), "chapter\ta main division of a book\n".getBytes("UTF-8"));
@@ -299,7 +291,7 @@ public class ReaderActivityTest {
 
     @Test
     public void aHighlightTakesAStyleAndIsDeletedFromItsPanel() throws Exception {
-        signIn();
+        HostTestRunner.signIn("reader@example.com", "secret123");
         ReaderActivity activity = open(102, false);
         View page = activity.findViewById(ResourceIds.main_view);
         select(page, 40, 100, 120);
@@ -322,7 +314,7 @@ public class ReaderActivityTest {
 
     @Test
     public void highlightsAndTheReadingPageArePulledOnOpenAndADeletionIsPushedOnClose() throws Exception {
-        signIn();
+        HostTestRunner.signIn("reader@example.com", "secret123");
         // what another device of this user left on the server
         BookHighlight there = new BookHighlight();
         there.setBookId(102);
@@ -349,7 +341,7 @@ public class ReaderActivityTest {
 
     @Test
     public void aNewHighlightAndTheReadingPageArePushedOnClose() throws Exception {
-        signIn();
+        HostTestRunner.signIn("reader@example.com", "secret123");
         RetrofitConstants.purchaseFreeBook(101).execute();
         ReaderActivity activity = open(101, false);
         View page = activity.findViewById(ResourceIds.main_view);
@@ -402,7 +394,7 @@ public class ReaderActivityTest {
 
     @Test
     public void theFullBookIsBoughtFromASamplesLastPage() throws Exception {
-        signIn();
+        HostTestRunner.signIn("reader@example.com", "secret123");
         backend.addBalance("reader@example.com", 500);
         ReaderActivity activity = open(103, true);
         View page = activity.findViewById(ResourceIds.main_view);

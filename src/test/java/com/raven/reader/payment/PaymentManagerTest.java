@@ -1,6 +1,7 @@
 package com.raven.reader.payment;
 
 import static com.raven.reader.payment.Shop.settle;
+import static raven.reader.dev.HostTestRunner.until;
 import static com.raven.reader.payment.Shop.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,11 +58,11 @@ public class PaymentManagerTest {
         DetailsActivity a = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         View buy = a.findViewById(R.id.buyNowBook);
         android.widget.TextView price = a.findViewById(R.id.tv_book_price);
-        settle(() -> buy.isShown() && price.getText().toString().contains("135"));
+        until(() -> buy.isShown() && price.getText().toString().contains("135"));
         buy.performClick();
         tap("Pay with", "Wallet");
         tap("Pay 135.0", "Yes");
-        settle(() -> BaseApplication.isDownloaded(103));
+        until(() -> BaseApplication.isDownloaded(103));
         assertEquals("Book purchased successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(BaseApplication.isDownloaded(103));
         assertEquals("Open", ((android.widget.TextView) a.findViewById(R.id.downloadBook)).getText().toString());
@@ -71,7 +72,7 @@ public class PaymentManagerTest {
     @Test
     public void readerSampleBuyByBkash() throws Exception {
         Robolectric.buildService(BookDownloadService.class).create().get().downloadStart(103, "Devdas", true);
-        settle(() -> BaseApplication.isSampleDownloaded(103));
+        until(() -> BaseApplication.isSampleDownloaded(103));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class); // as the details page opens a sample
         intent.putExtra("bookId", 103);
         intent.putExtra("bookName", "Devdas");
@@ -84,15 +85,15 @@ public class PaymentManagerTest {
         reader.findViewById(ResourceIds.buyNow).performClick();
         tap("Buy the full book", "Yes");
         tap("Pay with", "bKash");
-        settle(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
         assertEquals(Activity.RESULT_CANCELED, Shop.payOnBkashPage(reader)); // no money moved: the page refuses
         assertFalse(BaseApplication.isDownloaded(103));
 
         shop.backend.allowPayments(true);
         tap("Pay with", "bKash");
-        settle(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
         assertEquals(Activity.RESULT_OK, Shop.payOnBkashPage(reader));
-        settle(() -> BaseApplication.isDownloaded(103));
+        until(() -> BaseApplication.isDownloaded(103));
         assertTrue(BaseApplication.isDownloaded(103));
     }
 
@@ -115,7 +116,7 @@ public class PaymentManagerTest {
         checkout.performClick();
         shop.backend.allowPayments(true);
         tap("already paid", "Yes");
-        settle(cart::isFinishing);
+        until(cart::isFinishing);
         assertTrue(cart.isFinishing());
         assertTrue(Shop.library().containsAll(java.util.Arrays.asList(103, 105)));
         assertTrue(new BookDB().getBook(105).getId() == 105);
@@ -126,15 +127,15 @@ public class PaymentManagerTest {
         shop.backend.addBalance(Shop.EMAIL, 500);
         Activity a = app.bookstore.StoreHost.host(bookstore.BookStoreFragment.newInstance(1, 1)); // the store's "all books" tab
         androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerView);
-        settle(() -> list.getAdapter().getItemCount() > 5);
+        until(() -> list.getAdapter().getItemCount() > 5);
         list.scrollToPosition(2); // the seeded books in order: 103 is the third
-        settle(() -> list.findViewHolderForAdapterPosition(2) != null);
+        until(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_show_popup).performClick();
-        app.bookstore.StoreHost.settle();
+        HostTestRunner.settle();
         app.bookstore.StoreHost.tapMenuItem(a.getString(R.string.buy_now));
         tap("Pay with", "Wallet");
         tap("Pay 135.0", "Yes");
-        settle(() -> BaseApplication.isDownloaded(103));
+        until(() -> BaseApplication.isDownloaded(103));
         assertTrue(BaseApplication.isDownloaded(103));
         assertTrue(Shop.library().contains(103));
     }
@@ -145,21 +146,21 @@ public class PaymentManagerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class);
         intent.putExtra("key_book_id", 103);
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-        settle(() -> details.findViewById(R.id.downloadBook).isShown());
+        until(() -> details.findViewById(R.id.downloadBook).isShown());
         details.findViewById(R.id.downloadBook).performClick(); // the sample
-        settle(() -> BaseApplication.isSampleDownloaded(103));
+        until(() -> BaseApplication.isSampleDownloaded(103));
         raven.reader.main.MainActivity main = Robolectric.buildActivity(raven.reader.main.MainActivity.class).setup().get();
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.myLibraryAction));
         settle();
         app.library.LibraryFragment library = (app.library.LibraryFragment) main.getSupportFragmentManager().findFragmentByTag("LibraryFragment");
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select(); // the samples
-        settle(() -> app.library.Device.row(library, 103) != null);
+        until(() -> app.library.Device.row(library, 103) != null);
         app.library.Device.row(library, 103).findViewById(R.id.img_show_popup).performClick();
         settle();
         app.library.Device.popup(main, main.getString(R.string.buy_now));
         tap("Pay with", "Wallet");
         tap("from your wallet", "Yes");
-        settle(() -> BaseApplication.isDownloaded(103));
+        until(() -> BaseApplication.isDownloaded(103));
         assertTrue(BaseApplication.isDownloaded(103));
         assertTrue(Shop.library().contains(103));
     }
@@ -174,7 +175,7 @@ public class PaymentManagerTest {
             @Override public void paymentFailed(String tran, String ids) { }
         });
         pm.showBuyNowDialog(5.0, "Devdas", 103);
-        assertNull("carrier billing is for Taka only", Shop.find(Shop.dialogWith("Pay with").getWindow().getDecorView(), "Robi"));
+        assertNull("carrier billing is for Taka only", HostTestRunner.find(Shop.dialogWith("Pay with").getWindow().getDecorView(), "Robi"));
         tap("Pay with", "Card / other");
         tap("Commerz price limitation", "OK"); // the card gateway takes 10 and more
         tap("Pay with", "Wallet");
@@ -185,7 +186,7 @@ public class PaymentManagerTest {
 
         BaseApplication.getSbPreferences().setUserCurrency("Taka");
         pm.showBuyNowDialog(60.0, "Devdas", 103);
-        assertNull("carrier billing is for 50 and less", Shop.find(Shop.dialogWith("Pay with").getWindow().getDecorView(), "Robi"));
+        assertNull("carrier billing is for 50 and less", HostTestRunner.find(Shop.dialogWith("Pay with").getWindow().getDecorView(), "Robi"));
         pm.showBuyNowDialog(40.0, "Devdas", 103);
         tap("Pay with", "Robi");
         tap("Robi number not found", "Retry"); // the carrier lookup finds no number
@@ -199,7 +200,7 @@ public class PaymentManagerTest {
         tap("Pay with", "Robi");
         tap("Robi number found", "Yes");
         tap("Confirm Robi payment", "Yes");
-        settle(() -> !bought.isEmpty());
+        until(() -> !bought.isEmpty());
         assertEquals(java.util.Arrays.asList(103), bought);
 
         shop.backend.addPromo(7, "FREE", 100f);
@@ -211,7 +212,7 @@ public class PaymentManagerTest {
         BaseApplication.getSbPreferences().savePromo(promo); // as phone verification keeps it
         pm.showBuyNowDialog(200.0, "Srikanta", 105);
         tap("Purchasing book using promo code", "OK");
-        settle(() -> bought.size() == 2);
+        until(() -> bought.size() == 2);
         assertEquals(java.util.Arrays.asList(103, 105), bought);
         assertEquals(1, BaseApplication.getSbPreferences().getPromo().getUsedNoOfBook());
         assertTrue(Shop.library().containsAll(java.util.Arrays.asList(103, 105)));
@@ -238,7 +239,7 @@ public class PaymentManagerTest {
         shop.backend.allowPayments(true);
         pm.showBuyNowDialog(135.0, "Devdas", 103);
         tap("Pay with", "Card / other"); // answered "pending": the open order is cancelled and this one placed
-        settle(() -> !bought.isEmpty());
+        until(() -> !bought.isEmpty());
         assertEquals(java.util.Arrays.asList(103), bought);
         assertTrue(Shop.library().contains(103));
     }

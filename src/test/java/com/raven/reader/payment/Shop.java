@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.raven.reader.payment.bkash.BkashPaymentActivity;
 
 import com.raven.reader.base.app.BaseApplication;
-import com.raven.reader.base.models.User;
 import com.raven.reader.network.utils.RetrofitConstants;
 
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import raven.backend.Backend;
 
@@ -41,8 +39,7 @@ public final class Shop {
         BaseApplication.clearSampleDownloadedBookIds();
         BaseApplication.clearStaticBookStores();
         com.raven.reader.base.utils.SBConstants.downloadingBookId = -1;
-        backend = new Backend();
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend());
         new java.io.File(BaseApplication.getFileUtil().getBaseDirectory(), "books").mkdirs(); // as SplashActivity does on start
     }
 
@@ -54,17 +51,7 @@ public final class Shop {
 
     /** Signs the seeded reader in and keeps the user as the sign-in screen does. */
     public static void signIn() throws Exception {
-        User user = new User();
-        user.setEmail(EMAIL);
-        user.setPassword("secret123");
-        BaseApplication.getSbPreferences().saveRegisteredUser(RetrofitConstants.normalLogin(user).execute().body().getData());
-    }
-
-    /** Lets the network answer, runs what it posted, and starts the services asked for, until the condition holds. */
-    public static void settle(BooleanSupplier until) throws Exception {
-        for (int i = 0; i < 100 && !until.getAsBoolean(); i++) {
-            HostTestRunner.settle();
-        }
+        HostTestRunner.signIn(EMAIL, "secret123");
     }
 
     /** The ids of the books the backend stand-in holds in the signed-in reader's library. */
@@ -76,8 +63,7 @@ public final class Shop {
 
     /** Lets what is under way finish (a few rounds). */
     public static void settle() throws Exception {
-        int[] n = {0};
-        settle(() -> ++n[0] > 10);
+        for (int i = 0; i < 10; i++) HostTestRunner.settle();
     }
 
     /**
@@ -129,25 +115,13 @@ public final class Shop {
 
     /** Waits for a dialog showing the text and taps the view that shows the button's text. */
     public static void tap(String dialogText, String button) throws Exception {
-        settle(() -> dialogWith(dialogText) != null);
+        HostTestRunner.until(() -> dialogWith(dialogText) != null);
         Dialog d = dialogWith(dialogText);
         if (d == null) throw new AssertionError("no dialog shows \"" + dialogText + "\"; shown: " + shown());
-        View v = find(d.getWindow().getDecorView(), button);
+        View v = HostTestRunner.find(d.getWindow().getDecorView(), button);
         if (v == null) throw new AssertionError("the dialog \"" + dialogText + "\" has no \"" + button + "\"");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
 
-    public static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
-            View p = v;
-            while (!p.isClickable() && p.getParent() instanceof View) p = (View) p.getParent();
-            return p.isClickable() ? p : v;
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
 }

@@ -15,7 +15,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.raven.reader.base.app.BaseApplication;
 import com.raven.reader.base.models.BookDetails;
 import com.raven.reader.base.models.PurchaseBook;
-import com.raven.reader.base.models.User;
 import com.raven.reader.database.book.BookDB;
 import com.raven.reader.network.models.ApiResponseObject;
 import com.raven.reader.network.utils.RetrofitConstants;
@@ -42,8 +41,7 @@ public class BookDownloadServiceTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new Backend();
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend());
     }
 
     @After
@@ -54,11 +52,8 @@ public class BookDownloadServiceTest {
 
     @Test
     public void freePurchaseThenDownloadDecryptsToTheServedBook() throws Exception {
-        User user = new User();
-        user.setEmail("reader@example.com");
-        user.setPassword("secret123");
         // kept as the sign-in screen keeps it: the service reads the signed-in user back from the preferences
-        BaseApplication.getSbPreferences().saveRegisteredUser(RetrofitConstants.normalLogin(user).execute().body().getData());
+        HostTestRunner.signIn("reader@example.com", "secret123");
 
         ApiResponseObject<PurchaseBook> purchase = RetrofitConstants.purchaseFreeBook(101).execute().body();
         assertEquals(200, purchase.getStatusCode());

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import raven.reader.dev.HostTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,8 +61,7 @@ public class HomeDataServiceTest {
 
     @Test
     public void storesTheBackendsHomeDataAndBroadcastsLoaded() throws Exception {
-        backend = new Backend(new File("stubs/backend/seed.json"));
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend(new File("stubs/backend/seed.json")));
 
         Intent intent = runService();
 

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import raven.reader.dev.HostTestRunner;
-import org.robolectric.annotation.Config;
 
 import raven.backend.Backend;
 
@@ -32,8 +31,7 @@ public class RetrofitConstantsTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new Backend();
-        System.setProperty("raven.host", "http://127.0.0.1:" + backend.start(0));
+        backend = HostTestRunner.serve(new Backend());
         SBConstants.userToken = null;
     }
 
