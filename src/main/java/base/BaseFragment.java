@@ -21,6 +21,7 @@ import com.raven.reader.base.utils.SBPreferences;
 import com.raven.reader.payment.PaymentManager;
 
 import raven.reader.R;
+import raven.reader.common.BaseActivity;
 
 /**
  * Base of every screen fragment: the shared preferences, the host activity and the toast, dialog,
@@ -66,24 +67,11 @@ public class BaseFragment extends Fragment {
     }
 
     public void showSimpleDialog(String message) {
-        if (activity == null || activity.isFinishing())
-            return;
-        new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setPositiveButton(R.string.ok, null)
-                .create().show();
+        BaseActivity.showSimpleDialog(activity, message);
     }
 
     public void showProgressDialog() {
-        if (activity == null || activity.isFinishing())
-            return;
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(activity.getString(R.string.loading));
-            progressDialog.setCancelable(false);
-        }
-        if (!progressDialog.isShowing())
-            progressDialog.show();
+        progressDialog = BaseActivity.showProgressDialog(activity, progressDialog);
     }
 
     public void closeProgressDialog() {

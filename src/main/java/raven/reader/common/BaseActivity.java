@@ -1,5 +1,6 @@
 package raven.reader.common;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -55,24 +56,35 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showSimpleDialog(String message) {
-        if (isFinishing())
+        showSimpleDialog(this, message);
+    }
+
+    /** An OK dialog with the message over the activity, unless it is gone or closing (BaseFragment's too). */
+    public static void showSimpleDialog(Activity activity, String message) {
+        if (activity == null || activity.isFinishing())
             return;
-        new AlertDialog.Builder(this)
+        new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, null)
                 .create().show();
     }
 
     public void showProgressDialog() {
-        if (isFinishing())
-            return;
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(getString(R.string.loading));
-            progressDialog.setCancelable(false);
+        progressDialog = showProgressDialog(this, progressDialog);
+    }
+
+    /** Shows the loading dialog over the activity, made on first use; returns it for the caller to keep. */
+    public static ProgressDialog showProgressDialog(Activity activity, ProgressDialog dialog) {
+        if (activity == null || activity.isFinishing())
+            return dialog;
+        if (dialog == null) {
+            dialog = new ProgressDialog(activity);
+            dialog.setMessage(activity.getString(R.string.loading));
+            dialog.setCancelable(false);
         }
-        if (!progressDialog.isShowing())
-            progressDialog.show();
+        if (!dialog.isShowing())
+            dialog.show();
+        return dialog;
     }
 
     public void closeProgressDialog() {
