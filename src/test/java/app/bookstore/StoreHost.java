@@ -1,7 +1,6 @@
 package app.bookstore;
 
 import raven.reader.dev.HostTestRunner;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -87,18 +86,10 @@ public final class StoreHost {
     }
 
     /** Builds the activity that the given one started last, with the program's intent. */
-    @SuppressWarnings("unchecked")
     public static Activity startNext(Activity from) throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            HostTestRunner.settle();
-            next = shadowOf(from).getNextStartedActivity();
-        }
+        Intent next = HostTestRunner.next(from);
         if (next == null) throw new AssertionError("no screen was started");
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-        HostTestRunner.settle();
-        return activity;
+        return HostTestRunner.follow(next);
     }
 
     /** Taps the view as a finger would: the nearest clickable view that holds it takes the tap. */

@@ -141,6 +141,13 @@ public class HostTestRunner extends RobolectricTestRunner {
         return signedIn;
     }
 
+    /** The next activity the given one starts, once it does (null if none does within the bound). */
+    public static Intent next(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Builds the activity the intent names, as the system does when the app starts one. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Intent intent) throws Exception {

@@ -1,7 +1,5 @@
 package raven.reader.dev;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +14,6 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,37 +35,23 @@ public class LauncherPreview {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("launcher intent: " + launch);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        settle();
+        Activity activity = HostTestRunner.follow(launch);
         show(activity, System.getProperty("launch.png"));
 
         View skip = HostTestRunner.find(activity.getWindow().getDecorView(), activity.getString(raven.reader.R.string.skip));
         if (skip == null) return;
         System.out.println("tap: " + ((TextView) skip).getText());
         skip.performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            settle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = HostTestRunner.next(activity);
         if (next == null) {
             System.out.println("no screen followed the splash");
             show(activity, null);
             return;
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(nextCls, next).setup().get();
-        for (int i = 0; i < 20; i++) settle();
+        Activity main = HostTestRunner.follow(next);
+        for (int i = 0; i < 20; i++) HostTestRunner.settle();
         String png = System.getProperty("launch.png");
         show(main, png == null ? null : png.replace(".png", "-main.png"));
-    }
-
-    /** The host plays the system between two steps: {@link HostTestRunner#settle()}. */
-    private static void settle() throws Exception {
-        HostTestRunner.settle();
     }
 
     private static void show(Activity activity, String png) throws IOException {

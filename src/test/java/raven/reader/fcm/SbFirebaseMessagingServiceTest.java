@@ -76,7 +76,7 @@ public class SbFirebaseMessagingServiceTest {
         Intent tap = tap(notification);
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         MainActivity main = AppHost.launch(tap);
-        Intent details = AppHost.nextStarted(main);
+        Intent details = HostTestRunner.next(main);
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(102, details.getIntExtra("key_book_id", -1));
     }
@@ -89,7 +89,7 @@ public class SbFirebaseMessagingServiceTest {
     }
 
     private static void assertSearch(MainActivity main, String key, int type) throws Exception {
-        Intent search = AppHost.nextStarted(main);
+        Intent search = HostTestRunner.next(main);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(key, search.getStringExtra("KEY"));
         assertEquals(type, search.getIntExtra("TYPE", -1));
@@ -101,7 +101,7 @@ public class SbFirebaseMessagingServiceTest {
     }
 
     private static void assertPage(MainActivity main, String url) throws Exception {
-        Intent page = AppHost.nextStarted(main);
+        Intent page = HostTestRunner.next(main);
         assertEquals(SbBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url, page.getStringExtra("key_url"));
     }
@@ -117,7 +117,7 @@ public class SbFirebaseMessagingServiceTest {
         assertPage(open("template", "Help"), SheiboiUrlList.getHelpMenu());
         assertPage(open("template", "Info_Privacy"), SheiboiUrlList.getPrivacyPolicy());
         assertPage(open("template", "Info_Terms_Of_Uses"), SheiboiUrlList.getTermsAndCondition());
-        Intent chooser = AppHost.nextStarted(open("template", "External URL", "externalURL", "https://example.org/news"));
+        Intent chooser = HostTestRunner.next(open("template", "External URL", "externalURL", "https://example.org/news"));
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/news", view.getDataString());

@@ -1,10 +1,6 @@
 package raven.reader.main;
 
 import raven.reader.dev.HostTestRunner;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -58,13 +54,6 @@ public final class Host {
         user.setUserId(33);
         user.setToken(RetrofitConstants.guestLogin().execute().body().getData().getToken());
         BaseApplication.getSbPreferences().saveGuestUser(user);
-    }
-
-    /** The next activity the given one started, once it does. */
-    public static Intent next(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        HostTestRunner.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     public static MainActivity main() throws Exception {

@@ -50,7 +50,7 @@ public class SettingsActivityTest {
     /** Picks the drawer item and starts the settings screen it asks for. */
     private SettingsActivity open(int item) throws Exception {
         main.navigationView.getMenu().performIdentifierAction(item, 0);
-        asked = AppHost.nextStarted(main);
+        asked = HostTestRunner.next(main);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, asked).setup().get();
         HostTestRunner.settle();
         return settings;

@@ -1,9 +1,7 @@
 package raven.reader.splash;
 
 import raven.reader.dev.HostTestRunner;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.raven.reader.database.DBHelper;
@@ -39,16 +37,6 @@ public final class AppHost {
                 }
             }
         }
-    }
-
-    /** Waits (bounded) for the next activity the given one starts. */
-    public static Intent nextStarted(Activity activity) throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            HostTestRunner.settle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
     }
 
     /** The app started as {@link HostTestRunner#launch} does, once its main screen has loaded. */

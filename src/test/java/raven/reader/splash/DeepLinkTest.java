@@ -40,7 +40,7 @@ public class DeepLinkTest {
     }
 
     private static void assertOpens(String link, Class<?> screen, String extra, Object value) throws Exception {
-        Intent next = AppHost.nextStarted(follow(link));
+        Intent next = HostTestRunner.next(follow(link));
         assertEquals(link, screen.getName(), next.getComponent().getClassName());
         assertEquals(link, value, next.getExtras().get(extra));
     }

@@ -46,7 +46,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
 
         splash.findViewById(R.id.skipButton).performClick();
-        Intent next = Host.next(splash);
+        Intent next = HostTestRunner.next(splash);
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
