@@ -124,7 +124,8 @@ public class SignInHost {
     /** The message of the newest android.app.AlertDialog, or null. */
     public static String alertMessage() {
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+        // a ProgressDialog is an AlertDialog too: its "Loading.." is not the answer
+        return d == null || !d.isShowing() || d instanceof android.app.ProgressDialog ? null : shadowOf(d).getMessage().toString();
     }
 
     public static void type(Activity activity, int id, String text) {
