@@ -115,7 +115,8 @@ public class BookDetailsPresenterImpl implements BookDetailsPresenter {
     @Override
     public void downloadBook(int bookId) {
         BaseApplication.getSbPreferences().setNeedToDownloadBookId(bookId, false);
-        view.onDownloadStart(false);
+        if (view != null)
+            view.onDownloadStart(false);
     }
 
     @Override
