@@ -294,6 +294,7 @@ public class CartFragment extends BaseFragment implements CartView{
         swipeRefresh.setRefreshing(false);
 
         statusLayout.setVisibility(View.VISIBLE);
+        statusProgress.setVisibility(View.GONE);
 
         statusMessage.setText(msg);
         statusMessage.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));

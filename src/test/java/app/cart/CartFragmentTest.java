@@ -142,6 +142,20 @@ public class CartFragmentTest {
         assertEquals("You have not enough wallet balance", dialogMessage());
     }
 
+    @Test
+    public void aCartThatFailedToLoadLoadsOnRetry() throws Exception {
+        start("Taka");
+        ScreenActivity cart = openCartWith(104);
+        View status = cart.findViewById(R.id.statusLay);
+        int port = Integer.parseInt(System.getProperty("raven.host").replaceAll(".*:", ""));
+        store.backend.stop();
+        status.performClick();
+        waitFor(() -> text(status, R.id.statusMessage).endsWith(", tap to retry."));
+        store.backend.start(port);
+        status.performClick();
+        waitFor(() -> status.getVisibility() == View.INVISIBLE);
+    }
+
     /** Puts the store's books in the cart and opens the cart from the toolbar. */
     private static ScreenActivity openCartWith(int... bookIds) throws Exception {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
