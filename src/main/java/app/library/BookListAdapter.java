@@ -88,16 +88,18 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
         }
 
         private void onItemClick(View view) {
-            if (listener != null) {
-                // Uses the layout position so the click maps to the row as drawn, which can lag
-                // behind adapter changes.
-                listener.onItemClicked(books.get(getLayoutPosition()));
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION && position < books.size()) {
+                // Uses the adapter position so the click maps to the current data; clicks on rows
+                // whose position is not yet known are ignored.
+                listener.onItemClicked(books.get(position));
             }
         }
 
         private boolean onItemLongClick(View view) {
-            if (listener != null) {
-                listener.onItemLongClicked(view, books.get(getLayoutPosition()));
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION && position < books.size()) {
+                listener.onItemLongClicked(view, books.get(position));
             }
             // Returns true so the long press is consumed and no ordinary click follows.
             return true;
