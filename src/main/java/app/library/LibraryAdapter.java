@@ -86,8 +86,8 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!BaseApplication.isDownloaded(selectedBook.getId())) return;
         // Position 0 comes from the recent list, so look up the book's place in the library list.
         if (position == 0) {
-            // If no library entry has the same id, position stays 0 and the later actions use the
-            // first row.
+            // If no library entry has the same id, no dialog is shown.
+            position = -1;
             for (int i = 0; i < books.size(); i++) {
                 Book book = books.get(i);
                 if (selectedBook.getId() == book.getId()) {
@@ -95,6 +95,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     break;
                 }
             }
+            if (position < 0) return;
         }
         // Copied into a final local because the dialog lambdas below cannot capture the reassigned
         // parameter.
