@@ -499,7 +499,7 @@ public class LibraryFragment extends BaseFragment implements LibraryView {
         if (this.books.size() > 1){
             int count = this.books.size();
             this.books.subList(1, count).clear();
-            adapter.notifyItemRangeRemoved(1, count);
+            adapter.notifyItemRangeRemoved(1, count - 1);
         }
 
         if (books.size() > 0) {
@@ -571,13 +571,15 @@ public class LibraryFragment extends BaseFragment implements LibraryView {
                     return;
                 }
 
-                // When the whole list fits on screen, the last row is removed and the static
-                // footer is shown. This runs only while the footer is not visible, so repeated
-                // checks do not keep removing rows.
+                // When the whole list fits on screen, the loading footer row, if present, is
+                // removed and the static footer is shown. This runs only while the footer is not
+                // visible, so repeated checks do not keep removing rows.
                 if (lastVisibleItemPosition == lastCompletelyVisibleItemPosition){
                     if (footerLayout.getVisibility() != View.VISIBLE){
-                        books.remove(lastVisibleItemPosition);
-                        adapter.notifyItemRemoved(lastVisibleItemPosition);
+                        if (books.get(lastVisibleItemPosition).getId() == -101){
+                            books.remove(lastVisibleItemPosition);
+                            adapter.notifyItemRemoved(lastVisibleItemPosition);
+                        }
                         footerLayout.setVisibility(View.VISIBLE);
                     }
                 } else if (lastVisibleItemPosition > lastCompletelyVisibleItemPosition){
