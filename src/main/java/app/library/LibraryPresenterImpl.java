@@ -349,7 +349,7 @@ public class LibraryPresenterImpl implements LibraryPresenter {
 
     @Override
     public void openBook(final int bookId, final String bookTitle, final String bookImagePath) {
-        new Handler().post(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 BookDB db = new BookDB();
@@ -365,15 +365,21 @@ public class LibraryPresenterImpl implements LibraryPresenter {
                     if (decryptKey != null) {
                         BaseApplication.getFileUtil().decryptFile(filePath, decryptKey, bookExtension);
                     }
-                    if (view != null) {
-                        // The extension includes the dot; anything that is not ".pdf" opens in the
-                        // EPUB reader.
-                        if (bookExtension.equals(".pdf")) {
-                            view.openPdfReader(bookId, bookTitle, bookImagePath);
-                        } else {
-                            view.openEpubReader(bookId, bookTitle, bookImagePath);
+                    // The extension includes the dot; anything that is not ".pdf" opens in the
+                    // EPUB reader.
+                    final boolean isPdf = bookExtension.equals(".pdf");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (view != null) {
+                                if (isPdf) {
+                                    view.openPdfReader(bookId, bookTitle, bookImagePath);
+                                } else {
+                                    view.openEpubReader(bookId, bookTitle, bookImagePath);
+                                }
+                            }
                         }
-                    }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
