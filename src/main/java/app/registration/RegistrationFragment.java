@@ -75,6 +75,7 @@ public class RegistrationFragment extends BaseFragment implements RegistrationVi
 	public RegistrationPresenter presenter;
 	public LinearLayout inputFieldContainer;
 	public Dialog verificationDialog;
+	private Dialog verificationChooserDialog;
 
 	public String verificationId;
 	public PhoneAuthProvider.ForceResendingToken forceResendingToken;
@@ -143,6 +144,7 @@ public class RegistrationFragment extends BaseFragment implements RegistrationVi
 				String commaSeparatedIds = selectedRecommendations.keySet().toString().replace(" ","")
 						.replace("[","").replace("]","");
 
+				dialog.dismiss();
 				preferences.setPreferredItems(commaSeparatedIds);
 				showProgressDialog();
 				presenter.updateUserRecommendation(commaSeparatedIds);
@@ -188,6 +190,7 @@ public class RegistrationFragment extends BaseFragment implements RegistrationVi
 		Dialog dialog = new Dialog(getContext());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_verification_chooser);
+		verificationChooserDialog = dialog;
 		Window window = dialog.getWindow();
 		if(window != null){
 			window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -535,6 +538,10 @@ public class RegistrationFragment extends BaseFragment implements RegistrationVi
 		// it, through onVerificationCompleted.
 		if (verificationDialog != null && verificationDialog.isShowing()) {
 			verificationDialog.dismiss();
+		}
+
+		if (verificationChooserDialog != null && verificationChooserDialog.isShowing()) {
+			verificationChooserDialog.dismiss();
 		}
 
 		if(promo != null){
