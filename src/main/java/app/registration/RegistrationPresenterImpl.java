@@ -261,6 +261,9 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
             }
             @Override
             public void onResponse(retrofit2.Call<SimpleApiResponse> call, retrofit2.Response<SimpleApiResponse> response) {
+                if (view == null) {
+                    return;
+                }
                 String message = null;
                 if (response.isSuccessful()) {
                     SimpleApiResponse resp = response.body();
@@ -375,8 +378,8 @@ public class RegistrationPresenterImpl implements RegistrationPresenter {
                         message = response.message();
                     } else if (resp.getStatusCode() == 200) {
                         List<Promo> promos = resp.getPromos();
-                        // Only the first promo is passed on; an empty list gives a null promo.
-                        if (!promos.isEmpty()) {
+                        // Only the first promo is passed on; a null or empty list gives a null promo.
+                        if (promos != null && !promos.isEmpty()) {
                             notifyVerificationSuccess("Phone", promos.get(0));
                             return;
                         } else {
