@@ -80,6 +80,7 @@ public final class SearchBookAdapter extends RecyclerView.Adapter<SearchBookAdap
 
         // A downloaded book shows the downloaded label instead of a price, and free books never
         // reach the discount logic.
+        holder.getBookDiscountIndicator().setVisibility(4);
         if (BaseApplication.isDownloaded(searchBook.getId())) {
             priceText = holder.itemView.getContext().getString(R.string.downloaded);
             Intrinsics.checkNotNullExpressionValue(priceText, "holder.itemView.context.…ring(R.string.downloaded)");
