@@ -100,8 +100,8 @@ public final class SearchPresenter2 implements SearchPresenterContract {
             public void onFailure(Call<FullSearch> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                String message = t.getMessage();
-                // A Throwable with a null message fails this check instead of reaching showError.
+                String message = t.getMessage() != null ? t.getMessage() : t.toString();
+                // A Throwable with a null message falls back to its description before reaching showError.
                 Intrinsics.checkNotNull(message);
                 showError(message);
             }
