@@ -645,8 +645,8 @@ public class SplashPresenterImpl implements SplashPresenter {
                         int code = result.getStatusCode();
                         if (code == 200) {
                             List<Promo> promos = result.getPromos();
-                            // A null promo list would throw here. Only the first promo is saved.
-                            if (!promos.isEmpty()) {
+                            // A null or empty promo list is skipped. Only the first promo is saved.
+                            if (promos != null && !promos.isEmpty()) {
                                 BaseApplication.getSbPreferences().savePromo(promos.get(0));
                             }
                             // Once the phone update succeeds, the user is marked verified and
