@@ -3,6 +3,7 @@ package app.start;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.raven.reader.base.app.BaseApplication;
 import com.raven.reader.base.models.AppUpdate;
@@ -117,9 +118,9 @@ public class MainPresenter implements BasePresenter {
                             versionCode = Long.parseLong(versionCode_str);
                         } catch (NumberFormatException ignored) {}
 
-                        // Equal or newer builds return here before the mandatory flag is written,
-                        // so a flag stored by an earlier check stays as it was.
+                        // Equal or newer builds clear the stored mandatory flag and return here.
                         if (currentVersionNumber_long >= versionCode) {
+                            BaseApplication.getSbPreferences().setIsMandatoryUpdate(false);
                             return;
                         }
 
@@ -146,10 +147,10 @@ public class MainPresenter implements BasePresenter {
                                 String[] start_priorities = mandatoryRanges_str_start.split(",");
                                 String[] end_priorities = mandatoryRanges_str_end.split(",");
 
-                                // The loop length follows the longer list, so bounds are paired by
+                                // The loop length follows the shorter list, so bounds are paired by
                                 // index. Example: start "100,300" with end "200,400" gives the
                                 // ranges 100..200 and 300..400.
-                                int array_count = Math.max(start_priorities.length, end_priorities.length);
+                                int array_count = Math.min(start_priorities.length, end_priorities.length);
                                 for (int i=0; i<array_count; i++) {
                                     // A bound that fails to parse leaves the pair partly or fully
                                     // at 0. A start of 0 with an end of 0 only matches version 0.
@@ -327,9 +328,10 @@ public class MainPresenter implements BasePresenter {
 
     @Override
     public void openBook(int bookId) {
-        // Posted to the Handler of the current thread's Looper so that the decrypt and open run
-        // after the current message, such as the fragment transaction above, has finished.
-        new Handler().post(() -> decryptAndOpenBook(bookId));
+        // Posted to the Handler of the current thread's Looper so that the decrypt and open start
+        // after the current message, such as the fragment transaction above, has finished. The
+        // decrypt runs on a worker thread.
+        new Handler().post(() -> new Thread(() -> decryptAndOpenBook(bookId)).start());
     }
 
     /**
@@ -352,14 +354,19 @@ public class MainPresenter implements BasePresenter {
                 BaseApplication.getFileUtil().decryptFile(filePath, key, extension);
             }
 
-            if (null == view) return;
+            final String title = book.getTitle();
+            final String author = book.getAuthorNameL();
             // Only the exact lowercase ".pdf" selects the PDF reader. Every other extension opens
             // the EPUB reader.
-            if (extension.equals(".pdf")) {
-                view.openPdfReader(bookId, book.getTitle(), book.getAuthorNameL());
-            } else {
-                view.openEpubReader(bookId, book.getTitle(), book.getAuthorNameL());
-            }
+            final boolean isPdf = extension.equals(".pdf");
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (null == view) return;
+                if (isPdf) {
+                    view.openPdfReader(bookId, title, author);
+                } else {
+                    view.openEpubReader(bookId, title, author);
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -424,9 +431,7 @@ public class MainPresenter implements BasePresenter {
                     if (response1 != null) {
                         if (response1.getStatusCode() == 200) {
                             List<Promo> list = response1.getPromos();
-                            // The promo list is not null-checked here, unlike in
-                            // validateVerificationCode.
-                            if (!list.isEmpty()) {
+                            if (list != null && !list.isEmpty()) {
                                 dispatchVerificationSucceed(MainPresenter.this, "Phone", list.get(0));
                             } else {
                                 dispatchVerificationSucceed(MainPresenter.this, "Phone", null);

@@ -199,6 +199,14 @@ public class MainActivityTest {
             assertEquals(!Boolean.parseBoolean(c[2]), shadowOf(dialog).isCancelable());
         }
 
+        // Once the build is the latest, a mandatory answer stored before is dropped.
+        Host.backend.setAppUpdate("2", "1", "1");
+        ((MainPresenter) main.presenter).checkForAppUpdate();
+        assertTrue(HostTestRunner.until(() -> BaseApplication.getSbPreferences().getIsMandatoryUpdate()));
+        Host.backend.setAppUpdate("1", "1", "1");
+        ((MainPresenter) main.presenter).checkForAppUpdate();
+        assertTrue(HostTestRunner.until(() -> !BaseApplication.getSbPreferences().getIsMandatoryUpdate()));
+
         // A mandatory answer is kept: without the backend the next start still blocks.
         ShadowAlertDialog.reset();
         Host.backend.setAppUpdate("2", "1", "1");
