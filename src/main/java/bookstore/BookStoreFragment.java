@@ -446,7 +446,7 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
         books.addAll(responseBooks);
         // The adapter is handed the same list instance that the fragment appends to.
         adapter.setData(books);
-        adapter.notifyItemRangeInserted(books.size() - responseBooks.size() + 1, responseBooks.size());
+        adapter.notifyItemRangeInserted(books.size() - responseBooks.size(), responseBooks.size());
     }
 
     @Override
