@@ -1134,7 +1134,7 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
                         if (lastSyncDate == null) {
                             finalBookReadingProgress = data;
                             // An answer that comes after the book loaded jumps at once.
-                            if (bookIsLoaded) gotoPosition();
+                            if (bookIsLoaded && myFBReaderApp != null) gotoPosition();
                         }
                     }
                 }
@@ -1334,7 +1334,7 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
 
             private void gotoPage() {
                 RavenTextView textView = myFBReaderApp.getTextView();
-                if (page == 1) {
+                if (page <= 1) {
                     textView.gotoHome();
                 } else {
                     textView.gotoPage(page);
@@ -1347,9 +1347,9 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
                 if (fromUser) {
-                    // The seek bar is zero-based while pages here are one-based, so progress 0
-                    // maps to page 1, which goes to the book start instead of gotoPage.
-                    page = progress + 1;
+                    // The seek bar progress is the one-based page, so progress 0 or 1 goes to the
+                    // book start instead of gotoPage.
+                    page = progress;
                     // Debounces dragging: each change cancels the pending jump and schedules a new
                     // one 50 ms later, so only the last position is rendered.
                     handler.removeCallbacks(pageRunner);

@@ -184,6 +184,11 @@ public class ReaderActivityTest {
         swipe(activity.findViewById(ResourceIds.main_view), 250, 50);
         assertEquals(2, app().BookTextView.pagePosition().Current);
         assertEquals("2/2", text(activity, ResourceIds.seekBarInfo));
+
+        // The bar shows page 1 at progress 1.
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 1, true);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, app().BookTextView.pagePosition().Current);
     }
 
     @Test
