@@ -230,6 +230,7 @@ public final class ReaderApp extends ReaderApplication {
         final Book book = getCurrentBook();
         if (book != null) {
             BookOpener bookOpener = new BookOpener(book, null, context);
+            bookOpener.force = true;
             bookOpener.execute();
         }
     }
@@ -500,6 +501,7 @@ public final class ReaderApp extends ReaderApplication {
         private Book bookToOpen;
         private Bookmark bookmark;
         private Context context;
+        private boolean force;
 
         private BookOpener(Book book, Bookmark bookmark, Context context) {
             this.bookToOpen = book;
@@ -514,7 +516,7 @@ public final class ReaderApp extends ReaderApplication {
         @Override
         public String doInBackground(String... strings) {
             extractImages();
-            openBookInternal(context, bookToOpen, bookmark, false);
+            openBookInternal(context, bookToOpen, bookmark, force);
             deleteBook();
             return null;
         }
