@@ -23,10 +23,9 @@ public class Book {
 		}
 
 		/**
-		 * Orders by last-read time, newest first (arguments are compared in reverse). A null book
-		 * or a null lastRead on either side returns 0, so such books count as equal to everything.
-		 * This is not a strict ordering and can give unstable results when nulls are mixed with
-		 * dated books.
+		 * Orders by last-read time, newest first (arguments are compared in reverse). Books with a
+		 * null lastRead sort after all dated books. A null book on either side returns 0, so it
+		 * counts as equal to everything; this is not a strict ordering when null books are mixed in.
 		 */
 		@Override
 		public int compare(Book book1, Book book2) {
@@ -34,10 +33,14 @@ public class Book {
 				return 0;
 			Date modifiedTime1 = book1.getLastRead();
 			Date modifiedTime2 = book2.getLastRead();
-			// Only when both dates exist is the order defined. Swapping modifiedTime2 and
+			// When both dates exist they are compared directly. Swapping modifiedTime2 and
 			// modifiedTime1 would flip it to oldest first.
 			if (modifiedTime1!=null && modifiedTime2 !=null)
 				return modifiedTime2.compareTo(modifiedTime1);
+			else if (modifiedTime1 != null)
+				return -1;
+			else if (modifiedTime2 != null)
+				return 1;
 			else
 				return 0;
 		}
