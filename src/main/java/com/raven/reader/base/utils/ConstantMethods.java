@@ -106,11 +106,11 @@ public class ConstantMethods {
     }
 
     public static String getPriceWithSign(double price) {
-        return bdtSign + price;
+        return getBdtSign() + price;
     }
 
     public static String getPriceWithSign(double price, double priceBDT) {
-        return bdtSign + priceBDT + "(Approx $" + price + ")";
+        return getBdtSign() + priceBDT + "(Approx $" + price + ")";
     }
 
     public static double getRequirePrice(Book book) {
