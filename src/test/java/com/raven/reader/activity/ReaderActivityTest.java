@@ -367,6 +367,15 @@ public class ReaderActivityTest {
         assertEquals(3, there.getTotalPage());
     }
 
+    @Test
+    public void eachBookKeepsItsOwnSyncDate() {
+        BaseApplication.getSbPreferences().setReaderLastSyncDate(12, "2024-03-12");
+        BaseApplication.getSbPreferences().setReaderLastSyncDate(1, "2024-03-01");
+        BaseApplication.getSbPreferences().setReaderLastSyncDate(2, "2024-03-02");
+        assertEquals("2024-03-12", BaseApplication.getSbPreferences().getReaderLastSyncDate(12));
+        assertEquals("2024-03-02", BaseApplication.getSbPreferences().getReaderLastSyncDate(2));
+    }
+
     private static BookHighlight serverHighlight(int bookId, String text) throws Exception {
         for (BookHighlight h : RetrofitConstants.getHighlight(bookId, null).execute().body().getHighlight())
             if (text.equals(h.getBookmarkText())) return h;

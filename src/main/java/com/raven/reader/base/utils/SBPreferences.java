@@ -200,13 +200,13 @@ public class SBPreferences {
 
         if (temp == null || temp.isEmpty()) {
             temp = bigDivider + bookId + tinnyDivider + readerLastSyncDate + bigDivider;
-        } else if (temp.contains(bigDivider + bookId)) {
+        } else if (temp.contains(bigDivider + bookId + tinnyDivider)) {
             bookIdWithSyncDate = temp.split(bigDivider);
             for (String s : bookIdWithSyncDate) {
                 saved = s.trim();
                 if (!saved.isEmpty()) {
-                    if (saved.contains(String.valueOf(bookId))) {
-                        temp = temp.replace(saved, bookId + tinnyDivider + readerLastSyncDate);
+                    if (saved.startsWith(bookId + tinnyDivider)) {
+                        temp = temp.replace(bigDivider + saved + bigDivider, bigDivider + bookId + tinnyDivider + readerLastSyncDate + bigDivider);
                         break;
                     }
                 }
@@ -255,7 +255,7 @@ public class SBPreferences {
             for (String s : bookIdWithSyncDate) {
                 s = s.trim();
                 if (!s.isEmpty()) {
-                    if (s.contains(bookId + tinnyDivider)) {
+                    if (s.startsWith(bookId + tinnyDivider)) {
                         categoryData = s;
                         break;
                     }
@@ -1294,8 +1294,8 @@ public class SBPreferences {
     public void removeNeedToDownloadBookId(int bookId, boolean toDownLoad) {
         String tempNeedToDownloadBookList = sharedPreferences.getString(keyNeedToDownloadBookIds, null);
         if (tempNeedToDownloadBookList != null) {
-            tempNeedToDownloadBookList = tempNeedToDownloadBookList.replace(bookId + bigDivider + toDownLoad + tinnyDivider, "");
-            tempNeedToDownloadBookList = tempNeedToDownloadBookList.replace(bookId + bigDivider + !toDownLoad + tinnyDivider, "");
+            tempNeedToDownloadBookList = tempNeedToDownloadBookList.replace(tinnyDivider + bookId + bigDivider + toDownLoad + tinnyDivider, tinnyDivider);
+            tempNeedToDownloadBookList = tempNeedToDownloadBookList.replace(tinnyDivider + bookId + bigDivider + !toDownLoad + tinnyDivider, tinnyDivider);
         }
 
         SBConstants.needToDownloadBookIds = tempNeedToDownloadBookList;
