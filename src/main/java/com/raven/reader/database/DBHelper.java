@@ -78,10 +78,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL(DBConstance.CREATE_HOME_BANNER_TABLE);
                 db.execSQL(DBConstance.CREATE_HOME_CATEGORY_TABLE);
 
-                // These columns are added only when upgrading from version 4. A database from
-                // version 3 or earlier does not get them here, so a later ALTER or insert using
-                // them would fail on it.
-                if (oldVersion == 4) {
+                // These columns are added when upgrading from version 4 or earlier.
+                if (oldVersion <= 4) {
                     db.execSQL("ALTER TABLE " + DBConstance.TABLE_NAME_BOOK
                             + " ADD COLUMN bookRating REAL");
                     db.execSQL("ALTER TABLE " + DBConstance.TABLE_NAME_BOOK
@@ -107,9 +105,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
             }
 
-            // extension is added only when upgrading from version 5; earlier versions reach
-            // version 6 without this column.
-            if (oldVersion == 5) {
+            // extension is added when upgrading from version 5 or earlier.
+            if (oldVersion <= 5) {
                 db.execSQL("ALTER TABLE " + DBConstance.TABLE_NAME_BOOK
                         + " ADD COLUMN extension TEXT");
             }
