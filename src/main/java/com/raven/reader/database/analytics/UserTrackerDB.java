@@ -307,15 +307,19 @@ public class UserTrackerDB {
 
     /**
      * Both counts are read under a single open. Any SQL error makes the whole result 0, even if
-     * the first count succeeded. Neither cursor is closed here.
+     * the first count succeeded. Both cursors are closed here.
      */
     public int totalDataCount() {
         int browserCount;
         int activityCount;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         try {
-            browserCount = cur2Int(db.rawQuery("select count(userId) as totalItem from browser_history", null));
-            activityCount = cur2Int(db.rawQuery("select count(userId) as totalItem from activity_log", null));
+            Cursor browserCursor = db.rawQuery("select count(userId) as totalItem from browser_history", null);
+            browserCount = cur2Int(browserCursor);
+            if (browserCursor != null) browserCursor.close();
+            Cursor activityCursor = db.rawQuery("select count(userId) as totalItem from activity_log", null);
+            activityCount = cur2Int(activityCursor);
+            if (activityCursor != null) activityCursor.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
             return 0;
