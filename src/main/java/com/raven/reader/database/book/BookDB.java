@@ -278,7 +278,7 @@ public class BookDB {
     }
 
     private String getSearchBookQuery(String queryText) {
-        return "SELECT id, titleB, titleE, authorId, authorName, authorNameE, " +
+        return "SELECT " + bookRequiredKey + ", id AS bookId, authorName AS authorNameBengali, authorNameE AS authorNameEnglish" +
                 " FROM book where authorNameE like ? or authorName like ?" +
                 " or titleB like ? or titleE like ?";
     }
@@ -305,8 +305,8 @@ public class BookDB {
     }
 
     /**
-     * Reads the columns bookId, authorNameBengali and authorNameEnglish, which are not names that
-     * the book table queries in this class use.
+     * Reads the columns bookId, authorNameBengali and authorNameEnglish, which the search query
+     * gives as aliases of book table columns.
      */
     private SearchSuggestion getSuggestionFromCursor(Cursor mCursor) {
         SearchSuggestion suggestion = new SearchSuggestion();
@@ -338,6 +338,7 @@ public class BookDB {
             } catch (SQLException e) {
                 e.printStackTrace();
                 updateDataToNewDatabase(book_id);
+                insertBookId(book_id, DB_KEY, bookId, secretKey);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -379,6 +380,7 @@ public class BookDB {
             database.close();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
