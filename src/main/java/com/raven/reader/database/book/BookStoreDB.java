@@ -77,7 +77,7 @@ public class BookStoreDB {
 
         ArrayList<String> bookIdList = new ArrayList<>();
         if (bookIds != null)
-            bookIdList = new ArrayList<>(Arrays.asList(bookIds.split(",")));
+            bookIdList = new ArrayList<>(Arrays.asList(splitIds(bookIds)));
 
         // One slot per entry in the id string. Slot i takes the book whose id matches the i-th
         // entry, so the output follows the caller's order rather than SQLite's. For example, ids
