@@ -118,6 +118,11 @@ public class HomeDB {
                 homeCategory.setBookCategoryB(categoryCursor.getString(categoryCursor.getColumnIndex("bookCategoryB")));
 
                 String bookIds = categoryCursor.getString(categoryCursor.getColumnIndex("books"));
+                if (bookIds == null || bookIds.trim().isEmpty()) {
+                    homeCategory.setBooks(new ArrayList<BookStoreBook>());
+                    homeBookCategories.add(homeCategory);
+                    continue;
+                }
                 // A single id with no comma passes through unchanged. Example: " 3,
                 // ,7,8,9,10,11,12,13,14" becomes "3,7,8,9,10,11,12,13".
                 if (bookIds.contains(",")) {
