@@ -367,7 +367,8 @@ public class SQLiteBooksDatabase extends BooksDatabase {
 
     /**
      * Stores a highlight from the server (or the server's answer to an upload, which keeps the
-     * local id): it updates the row with that local or server id, or adds one. A highlight the
+     * local id): it updates the row with that local or server id (a row whose deletion is still to be
+     * sent stays as it is), or adds one. A highlight the
      * server marks deleted removes the local row. Returns the book id.
      */
     public long saveBookHighlight(BookHighlight h) {
@@ -380,6 +381,9 @@ public class SQLiteBooksDatabase extends BooksDatabase {
             if (rowId != -1) {
                 myDatabase.delete("Bookmarks", "bookmark_id = ?", args(rowId));
             }
+            return h.getBookId();
+        }
+        if (rowId != -1 && longValue("SELECT isDelete FROM Bookmarks WHERE bookmark_id = ?", rowId) == 1) {
             return h.getBookId();
         }
         final long now = System.currentTimeMillis();
