@@ -214,7 +214,7 @@ class BkashPaymentActivity : AppCompatActivity() {
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
             val dialog = AlertDialog.Builder(this@BkashPaymentActivity)
                 .setMessage(R.string.notification_error_ssl_cert_invalid)
-                .setPositiveButton("continue") { dialog, which -> handler!!.proceed() }
+                .setPositiveButton("continue") { dialog, which -> handler!!.cancel() }
                 .setNegativeButton("cancel") { dialog, which -> handler!!.cancel() }
                 .create()
 
@@ -268,6 +268,7 @@ class BkashPaymentActivity : AppCompatActivity() {
                     finish()
                 }
             }
+            result?.confirm()
             return true
         }
     }
