@@ -242,6 +242,8 @@ public class BookDownloadService extends BaseService {
                     // Any extension other than ".pdf", including a missing header, is saved as
                     // ".epub".
                     fileExtension = fileExtension != null && fileExtension.equals(".pdf") ? fileExtension : ".epub";
+                    if (bundle.containsKey("extension"))
+                        bundle.putString("extension", fileExtension);
                     // create a new file, specifying the path, and the filename
                     // which we want to save the file as.
                     String tempPath = BaseApplication.getFileUtil().getDownloadedTempPath(fileExtension);
