@@ -109,7 +109,11 @@ public class ReaderUtil {
     private static void openInBrowser(Context context1, String url) {
         Intent open = new Intent("android.intent.action.VIEW", Uri.parse(url));
         open.addCategory("android.intent.category.BROWSABLE");
-        context1.startActivity(open);
+        try {
+            context1.startActivity(open);
+        } catch (ActivityNotFoundException e) {
+            // ignore
+        }
     }
 
     /**
