@@ -11,7 +11,8 @@ import java.util.Random;
 
 /**
  * Justifies text by appending hair-space separators to the " " gap entries of each line. The
- * result is cached in justifiedText, so text is rebuilt only on the first qualifying measure.
+ * result is cached in justifiedText, so text is rebuilt only on the first qualifying measure after
+ * the text changes.
  */
 public class SheiBoiJustifyTextView extends TextView
 {
@@ -175,12 +176,17 @@ public class SheiBoiJustifyTextView extends TextView
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         ViewGroup.LayoutParams lp = getLayoutParams();
+        // Text set by the app replaces the cached result, so it is justified again.
+        if(!justifiedText.isEmpty() && !justifiedText.equals(getText().toString())){
+            justifiedText = "";
+            resetLine();
+        }
         String[] words = getText().toString().split(" ");
         paint = this.getPaint();
 
         int availableWidth = getMeasuredWidth() - (getPaddingLeft() + getPaddingRight());
         // Justifies only for a fixed or match-parent width of at least 300 px and only while
-        // nothing is cached. After setText, later measures skip this block.
+        // nothing is cached. Until new text is set, later measures skip this block.
         if(lp.width != ViewGroup.LayoutParams.WRAP_CONTENT && availableWidth >= 300 && words.length > 0 && justifiedText.isEmpty()){
             float separatorWidth = paint.measureText(separator);
             float spaceLength = paint.measureText(" ");
@@ -247,9 +253,9 @@ public class SheiBoiJustifyTextView extends TextView
             justifiedText += joinParts(lineParts);
         }//if's end
 
-        // setText triggers another layout, but the non-empty cache stops the text from being
-        // processed again.
-        if(!justifiedText.isEmpty()){
+        // setText runs only when the shown text differs from the cache, so a measure does not
+        // request another layout for text it has already justified.
+        if(!justifiedText.isEmpty() && !justifiedText.equals(getText().toString())){
             this.setText(justifiedText);
         }
     }
