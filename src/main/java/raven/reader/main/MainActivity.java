@@ -513,10 +513,13 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         } else if (requestCode == 2006) {
-            changeFloatingButtonAsUser();
+            setupFloatingButtons();
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
+            }
+            if (!SBConstants.isRegisteredUser()) {
+                return;
             }
             User user = sbPreferences.getUser();
             View headerView = navigationView.getHeaderView(0);
