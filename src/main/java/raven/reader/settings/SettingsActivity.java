@@ -82,8 +82,10 @@ public class SettingsActivity extends BaseActivity implements FragmentNavigator 
 
         // The presenter gets this activity as its navigator and calls back one of the show*
         // methods below.
-        NavigationMenuPresenter presenter = new NavigationMenuPresenter(this);
-        presenter.prepareView(settingType);
+        if (getSupportFragmentManager().findFragmentById(R.id.contentFrame) == null) {
+            NavigationMenuPresenter presenter = new NavigationMenuPresenter(this);
+            presenter.prepareView(settingType);
+        }
     }
 
     @Override
