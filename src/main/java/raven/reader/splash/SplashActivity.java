@@ -123,11 +123,11 @@ public class SplashActivity extends BaseActivity {
             // key_id is read as an author, category or publisher id depending on the message type,
             // compared without regard to case. Any other type leaves all three ids unchanged.
             if(bundle.containsKey("key_id")){
-                if(requestMessageType.equalsIgnoreCase("Author Book")){
+                if("Author Book".equalsIgnoreCase(requestMessageType)){
                     authorId = bundle.getInt("key_id", -1);
-                }else if(requestMessageType.equalsIgnoreCase("Category Book")){
+                }else if("Category Book".equalsIgnoreCase(requestMessageType)){
                     categoryId = bundle.getInt("key_id", -1);
-                }else if(requestMessageType.equalsIgnoreCase("Publisher Book")){
+                }else if("Publisher Book".equalsIgnoreCase(requestMessageType)){
                     publisherId = bundle.getInt("key_id", -1);
                 }
                 handleRequested = true;
