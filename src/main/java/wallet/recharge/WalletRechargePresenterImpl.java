@@ -86,9 +86,11 @@ public class WalletRechargePresenterImpl implements WalletRechargePresenter {
             @Override
             public void onResponse(Call<WalletBalance> call, Response<WalletBalance> response) {
                 WalletBalance walletBalance = response.body();
-                // An empty body is ignored without closing the progress dialog the fragment
-                // opened.
-                if (walletBalance == null) return;
+                // An empty body reports the HTTP status message instead.
+                if (walletBalance == null) {
+                    showError(response.message());
+                    return;
+                }
                 if (walletBalance.getStatusCode() == 200) {
                     showBalance(walletBalance.getBalanceAmount());
                 } else {
