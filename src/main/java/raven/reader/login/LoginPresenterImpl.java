@@ -118,7 +118,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                         if (baseOnline.getStatusCode() == 200) {
                             List<Promo> promoList = baseOnline.getPromos();
                             // Only the first promo is saved and any others are dropped.
-                            if (!promoList.isEmpty()) {
+                            if (promoList != null && !promoList.isEmpty()) {
                                 Promo promo = promoList.get(0);
                                 BaseApplication.getSbPreferences().savePromo(promo);
                             }
