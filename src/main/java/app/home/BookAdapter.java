@@ -100,6 +100,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
 
         // Order of checks: downloaded wins over free, free over purchased, and only an unpurchased
         // paid book shows a price.
+        holder.discountLabel.setVisibility(View.INVISIBLE);
         if (BaseApplication.isDownloaded(book.getId())) {
             priceText = holder.itemView.getContext().getString(R.string.downloaded);
         } else {
@@ -137,8 +138,6 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
                 priceText = holder.itemView.getContext().getString(R.string.purchased);
             }
         }
-        // Downloaded, free and purchased rows never touch discountLabel, so a recycled row can
-        // keep a label from an earlier bind.
         holder.priceText.setText(priceText);
 
         String coverUrl = SheiboiUrlList.getBookStoreBooksCoverImage(book.getId());
