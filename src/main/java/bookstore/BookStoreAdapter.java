@@ -149,6 +149,9 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Keys become both item id and order in the popup menu. Key 0 is the primary action
             // and key 1 is add-to-cart, which only exists for unpurchased paid books.
             final HashMap<Integer, String> popupItemIDAndTitle = new HashMap<>();
+            BookViewHolder.getDiscountBadge(bookHolder).setVisibility(View.INVISIBLE);
+            BookViewHolder.getDiscountedPriceView(bookHolder).setVisibility(View.GONE);
+            BookViewHolder.getFreeLabel(bookHolder).setPaintFlags(BookViewHolder.getFreeLabel(bookHolder).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if (BaseApplication.isDownloaded(book.getId())) {
                 buttonText = context.getString(R.string.downloaded);
                 popupItemIDAndTitle.put(0, context.getString(R.string.open));
@@ -199,8 +202,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             String discountStatus = "-" + discountedPercentage + "%";
                             BookViewHolder.getDiscountBadge(bookHolder).setText(discountStatus);
                             // This replaces all paint flags on the shared price label, not just
-                            // the strike-through. No branch clears it, so a recycled row can keep
-                            // the strike-through after showing an undiscounted book.
+                            // the strike-through.
                             BookViewHolder.getFreeLabel(bookHolder).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
                             priceColor = ContextCompat.getColor(context, R.color.red);
