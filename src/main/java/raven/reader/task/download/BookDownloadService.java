@@ -299,7 +299,7 @@ public class BookDownloadService extends BaseService {
 
                     if (urlConnection.getHeaderField("extension") != null) {
                         fileExtension = urlConnection.getHeaderField("extension");
-                        bundle.putString("extension", fileExtension);
+                        bundle.putString("extension", ".pdf".equals(fileExtension) ? fileExtension : ".epub");
                     }
 
                     //this is the total size of the file which will be downloaded
