@@ -28,7 +28,7 @@ import raven.reader.R;
 import raven.reader.dev.HostTestRunner;
 import raven.reader.main.MainActivity;
 
-/** J16: a signed-in reader gets a free book from its details page; it is bought, downloaded, opened and listed. */
+/** A signed-in reader gets a free book from its details page; it is bought, downloaded, opened and listed. */
 @RunWith(HostTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FreeBookDownloadTest {

@@ -28,7 +28,7 @@ import raven.reader.R;
 import raven.reader.dev.HostTestRunner;
 import raven.reader.main.MainActivity;
 
-/** J18: a bought PDF is downloaded, decrypted with its stored key and shown in the PDF viewer; the main screen reopens it. */
+/** A bought PDF is downloaded, decrypted with its stored key and shown in the PDF viewer; the main screen reopens it. */
 @RunWith(HostTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OpenBookTest {

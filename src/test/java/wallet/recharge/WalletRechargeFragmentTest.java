@@ -25,7 +25,7 @@ import raven.reader.R;
 import raven.reader.dev.HostTestRunner;
 import raven.reader.settings.SettingsActivity;
 
-/** J21: the drawer's wallet screen: balance, voucher (card and PIN) recharge, bKash recharge, help lines. */
+/** The drawer's wallet screen: balance, voucher (card and PIN) recharge, bKash recharge, help lines. */
 @RunWith(HostTestRunner.class)
 public class WalletRechargeFragmentTest {
     private final Shop shop = new Shop();

@@ -53,7 +53,7 @@ import raven.backend.Backend;
 import raven.reader.dev.HostTestRunner;
 import raven.reader.task.download.BookDownloadService;
 
-/** J19: a book from the library in the reader, on the backend stand-in and the engine stand-in. */
+/** A book from the library in the reader, on the backend stand-in and the engine stand-in. */
 @RunWith(HostTestRunner.class)
 public class ReaderActivityTest {
     private Backend backend;
