@@ -803,10 +803,10 @@ public class BookDetailsFragment extends BaseFragment implements BookDetailsView
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(raven.reader.R.layout.dialog_user_book_feedback, null);
 
-        final TextView titleTextView = (TextView) layout.findViewById(raven.reader.R.id.tv_dialog_title);
-        final RatingBar ratingBar = (RatingBar) layout.findViewById(raven.reader.R.id.rtb_user_book_rate);
-        final EditText reviewTitleEditText = (EditText) layout.findViewById(raven.reader.R.id.edt_user_review_title);
-        final EditText reviewDescripitionEditText = (EditText) layout.findViewById(raven.reader.R.id.edt_user_review_description);
+        final TextView titleTextView = layout.findViewById(raven.reader.R.id.tv_dialog_title);
+        final RatingBar ratingBar = layout.findViewById(raven.reader.R.id.rtb_user_book_rate);
+        final EditText reviewTitleEditText = layout.findViewById(raven.reader.R.id.edt_user_review_title);
+        final EditText reviewDescripitionEditText = layout.findViewById(raven.reader.R.id.edt_user_review_description);
 
         titleTextView.setText(activity.getString(raven.reader.R.string.review_by, feedback.getUserName()));
         ratingBar.setProgress(feedback.getRating());

@@ -139,7 +139,7 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
         loadTitles();
 
         pagerAdapter = new BookStorePagerAdapter(getChildFragmentManager());
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -166,7 +166,7 @@ public class BookStoreFragment extends BaseFragment implements BookStoreView {
                 if (fragment instanceof bookstore.BookStoreFragment) ((bookstore.BookStoreFragment) fragment).registerDownloadReceiver(selectedTab);
             }
         });
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         showLog("BookStoreFragment: onViewCreated");
 

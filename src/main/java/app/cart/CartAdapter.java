@@ -116,12 +116,12 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
         public CartViewHolder(final View itemView) {
             super(itemView);
-            this.counterText = (TextView)itemView.findViewById(R.id.tv_counter);
-            this.bookCover = (ImageView)itemView.findViewById(R.id.img_book_cover);
-            this.deleteButton = (ImageView)itemView.findViewById(R.id.img_delete_book_from_cart);
-            this.titleText = (TextView)itemView.findViewById(R.id.tv_book_name);
-            this.authorText = (TextView)itemView.findViewById(R.id.tv_author_name);
-            this.priceText = (TextView)itemView.findViewById(R.id.tv_book_price);
+            this.counterText = itemView.findViewById(R.id.tv_counter);
+            this.bookCover = itemView.findViewById(R.id.img_book_cover);
+            this.deleteButton = itemView.findViewById(R.id.img_delete_book_from_cart);
+            this.titleText = itemView.findViewById(R.id.tv_book_name);
+            this.authorText = itemView.findViewById(R.id.tv_author_name);
+            this.priceText = itemView.findViewById(R.id.tv_book_price);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -463,7 +463,7 @@ public class CartFragment extends BaseFragment implements CartView{
     }
 
     public final void initPaymentOptions(View view) {
-        paymentOptions = (RadioGroup)view.findViewById(R.id.paymentOptionsGroup);
+        paymentOptions = view.findViewById(R.id.paymentOptionsGroup);
         paymentOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -491,18 +491,18 @@ public class CartFragment extends BaseFragment implements CartView{
     }
 
     public final void initViews(View v){
-        swipeRefresh = (SwipeRefreshLayout)v.findViewById(R.id.swipeRefresh);
-        cartList = (RecyclerView)v.findViewById(R.id.recyclerView);
+        swipeRefresh = v.findViewById(R.id.swipeRefresh);
+        cartList = v.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
 
         cartList.setLayoutManager(layoutManager);
         cartList.setAdapter(cartAdapter);
 
-        statusLayout = (LinearLayout)v.findViewById(R.id.statusLay);
-        statusProgress = (ProgressBar)v.findViewById(R.id.statusProgress);
-        statusIcon = (ImageView)v.findViewById(R.id.statusIcon);
-        statusMessage = (TextView)v.findViewById(R.id.statusMessage);
+        statusLayout = v.findViewById(R.id.statusLay);
+        statusProgress = v.findViewById(R.id.statusProgress);
+        statusIcon = v.findViewById(R.id.statusIcon);
+        statusMessage = v.findViewById(R.id.statusMessage);
 
         statusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -520,13 +520,13 @@ public class CartFragment extends BaseFragment implements CartView{
 
         swipeRefresh.setOnRefreshListener(refreshListener);
 
-        walletWarningLayout = (LinearLayout)v.findViewById(R.id.walletBalanceWarningLay);
+        walletWarningLayout = v.findViewById(R.id.walletBalanceWarningLay);
 
-        totalPriceText = (TextView)v.findViewById(R.id.totalPrice);
+        totalPriceText = v.findViewById(R.id.totalPrice);
 
-        walletBalanceText = (TextView)v.findViewById(R.id.walletBalanceWarning);
+        walletBalanceText = v.findViewById(R.id.walletBalanceWarning);
 
-        walletProgress = (ProgressBar)v.findViewById(R.id.walletBalanceProgressBar);
+        walletProgress = v.findViewById(R.id.walletBalanceProgressBar);
         walletWarningLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -534,8 +534,8 @@ public class CartFragment extends BaseFragment implements CartView{
             }
         });
 
-        checkoutButton = (Button)v.findViewById(R.id.checkout);
-        goBackButton = (Button)v.findViewById(R.id.goBack);
+        checkoutButton = v.findViewById(R.id.checkout);
+        goBackButton = v.findViewById(R.id.goBack);
 
         checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,11 +42,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
 
         public BookViewHolder(View view) {
             super(view);
-            coverImage = (ImageView) view.findViewById(R.id.bookCover);
-            discountLabel = (TextView) view.findViewById(R.id.img_discount_book_indication);
-            nameText = (TextView) view.findViewById(R.id.bookName);
-            authorText = (TextView) view.findViewById(R.id.authorName);
-            priceText = (TextView) view.findViewById(R.id.bookPrice);
+            coverImage = view.findViewById(R.id.bookCover);
+            discountLabel = view.findViewById(R.id.img_discount_book_indication);
+            nameText = view.findViewById(R.id.bookName);
+            authorText = view.findViewById(R.id.authorName);
+            priceText = view.findViewById(R.id.bookPrice);
 
             // getLayoutPosition gives the position as currently laid out, which may differ from
             // the adapter position while an update is pending.

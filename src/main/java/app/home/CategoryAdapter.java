@@ -33,8 +33,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            titleText = (TextView) view.findViewById(R.id.title);
+            icon = view.findViewById(R.id.icon);
+            titleText = view.findViewById(R.id.title);
             view.setOnClickListener(this);
         }
 

@@ -101,10 +101,10 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     public final void initStatusViews(View view) {
-        statusLayout = (LinearLayout) view.findViewById(R.id.statusLay);
-        statusProgress = (ProgressBar) view.findViewById(R.id.statusProgress);
-        statusIcon = (ImageView) view.findViewById(R.id.statusIcon);
-        statusMessage = (TextView) view.findViewById(R.id.statusMessage);
+        statusLayout = view.findViewById(R.id.statusLay);
+        statusProgress = view.findViewById(R.id.statusProgress);
+        statusIcon = view.findViewById(R.id.statusIcon);
+        statusMessage = view.findViewById(R.id.statusMessage);
         statusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,8 +118,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     public final void initCarousel(View view) {
-        homeProgressBar = (ProgressBar) view.findViewById(R.id.homeProgressBar);
-        carouselView = (RecyclerView) view.findViewById(R.id.homeCarouselView);
+        homeProgressBar = view.findViewById(R.id.homeProgressBar);
+        carouselView = view.findViewById(R.id.homeCarouselView);
         CarouselLayoutManager carouselLayoutManager = new CarouselLayoutManager(
                 1,
                 true);
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         });
 
 
-        suggestionView = (RecyclerView) view.findViewById(R.id.homeSuggestionView);
+        suggestionView = view.findViewById(R.id.homeSuggestionView);
         LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         suggestionView.setLayoutManager(verticalLayoutManager);
         suggestionView.setAdapter(suggestionAdapter);
@@ -681,9 +681,9 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     public final void initRecentViews(View view) {
-        recentLayout = (LinearLayout) view.findViewById(R.id.recentView);
+        recentLayout = view.findViewById(R.id.recentView);
 
-        expandCollapseButton = (ImageButton) view.findViewById(R.id.expandCollapseButton);
+        expandCollapseButton = view.findViewById(R.id.expandCollapseButton);
         expandCollapseButton.setSelected(false);
         expandCollapseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -755,7 +755,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
             }
         });
 
-        recentRecyclerView = (RecyclerView) view.findViewById(R.id.recentRecyclerView);
+        recentRecyclerView = view.findViewById(R.id.recentRecyclerView);
         // The adapter starts with no books; recentDataLoaded supplies the list once
         // presenter.loadRecentBooks in onResume returns.
         recentAdapter = new BookListAdapter(null, null, new BookListAdapter.OnBookClickListener() {

@@ -334,10 +334,10 @@ public class SplashFragment extends BaseFragment implements SplashView {
     }
 
     public final void bindViews(View view) {
-        initialLoginLayout = (LinearLayout) view.findViewById(R.id.initialLoginLay);
-        loginMessage = (TextView) view.findViewById(R.id.loginMessage);
-        skipButton = (Button) view.findViewById(R.id.skipButton);
-        loginButton = (Button) view.findViewById(R.id.loginButton);
+        initialLoginLayout = view.findViewById(R.id.initialLoginLay);
+        loginMessage = view.findViewById(R.id.loginMessage);
+        skipButton = view.findViewById(R.id.skipButton);
+        loginButton = view.findViewById(R.id.loginButton);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -353,12 +353,12 @@ public class SplashFragment extends BaseFragment implements SplashView {
                 startAuthenticationActivity();
             }
         });
-        splashStatusLayout = (LinearLayout) view.findViewById(R.id.splashStatusLay);
-        splashStatus = (TextView) view.findViewById(R.id.splashStatus);
+        splashStatusLayout = view.findViewById(R.id.splashStatusLay);
+        splashStatus = view.findViewById(R.id.splashStatus);
         // Selecting the TextView lets a long status scroll if its layout uses marquee ellipsizing.
         splashStatus.setSelected(true);
-        retryButton = (ImageButton) view.findViewById(R.id.retryBtn);
-        loadBookProgress = (ProgressBar) view.findViewById(R.id.loadBookProgress);
+        retryButton = view.findViewById(R.id.retryBtn);
+        loadBookProgress = view.findViewById(R.id.loadBookProgress);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -490,16 +490,16 @@ public class SearchResultFragment extends BaseFragment implements BookStoreView 
     }
 
     private void initViews(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.swipeRefresh);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
 
-        statusLayout = (LinearLayout) view.findViewById(R.id.statusLay);
-        statusProgress = (ProgressBar) view.findViewById(R.id.statusProgress);
-        statusIcon = (ImageView) view.findViewById(R.id.statusIcon);
-        statusMessage = (TextView) view.findViewById(R.id.statusMessage);
+        statusLayout = view.findViewById(R.id.statusLay);
+        statusProgress = view.findViewById(R.id.statusProgress);
+        statusIcon = view.findViewById(R.id.statusIcon);
+        statusMessage = view.findViewById(R.id.statusMessage);
         statusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

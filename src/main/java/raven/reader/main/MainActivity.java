@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setTitle(null);
         }
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         presenter = new MainPresenter(this, getIntent());
         initNavigationDrawer();
         initFloatingMenu();
@@ -115,13 +115,13 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
     }
     
     public final void initFloatingMenu() {
-        floatingActionMenu = (FloatingActionMenu) findViewById(R.id.floatingBar);
+        floatingActionMenu = findViewById(R.id.floatingBar);
         floatingActionMenu.setClosedOnTouchOutside(true);
         setupFloatingButtons();
     }
     
     public final void initNavigationDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         {
             @Override
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
         };
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.navigation_drawer);
+        navigationView = findViewById(R.id.navigation_drawer);
         navigationView.setNavigationItemSelectedListener(this);
     }
     
@@ -284,9 +284,9 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
         }
         final User user = sbPreferences.getUser();
         View headerView = navigationView.getHeaderView(0);
-        final TextView message = (TextView) headerView.findViewById(R.id.userVerificationMessage);
+        final TextView message = headerView.findViewById(R.id.userVerificationMessage);
         message.setVisibility(View.VISIBLE);
-        TextView verifyBtn = (TextView) headerView.findViewById(R.id.verifyButton);
+        TextView verifyBtn = headerView.findViewById(R.id.verifyButton);
         verifyBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -330,10 +330,10 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
         // The dialog is shown before any findViewById calls, because the content views only exist
         // in the dialog window after show().
         dialog.show();
-        final RadioGroup verificationChooserRadioGroup = (RadioGroup) dialog.findViewById(R.id.verificationChooserRadioGroup);
-        final EditText emailAddressField = (EditText) dialog.findViewById(R.id.emailAddress);
-        final EditText phoneNumberField = (EditText) dialog.findViewById(R.id.phoneNumber);
-        final CountryCodePicker ccp = (CountryCodePicker) dialog.findViewById(R.id.ccp);
+        final RadioGroup verificationChooserRadioGroup = dialog.findViewById(R.id.verificationChooserRadioGroup);
+        final EditText emailAddressField = dialog.findViewById(R.id.emailAddress);
+        final EditText phoneNumberField = dialog.findViewById(R.id.phoneNumber);
+        final CountryCodePicker ccp = dialog.findViewById(R.id.ccp);
         ccp.registerCarrierNumberEditText(phoneNumberField);
         emailAddressField.setText(user.getEmail());
         emailAddressField.setEnabled(false);
@@ -359,8 +359,8 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
             }
         });
         
-        Button positiveButton = (Button) dialog.findViewById(R.id.positiveButton);
-        Button negativeButton = (Button) dialog.findViewById(R.id.negativeButton);
+        Button positiveButton = dialog.findViewById(R.id.positiveButton);
+        Button negativeButton = dialog.findViewById(R.id.negativeButton);
         positiveButton.setText(R.string.ok);
         negativeButton.setText(R.string.cancel);
         
@@ -523,9 +523,9 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
             }
             User user = sbPreferences.getUser();
             View headerView = navigationView.getHeaderView(0);
-            TextView textView = (TextView) headerView.findViewById(R.id.userVerificationMessage);
+            TextView textView = headerView.findViewById(R.id.userVerificationMessage);
             textView.setVisibility(View.VISIBLE);
-            TextView verifyButton = (TextView) headerView.findViewById(R.id.verifyButton);
+            TextView verifyButton = headerView.findViewById(R.id.verifyButton);
             if (user.isVerified()) {
                 verifyButton.setVisibility(View.GONE);
                 textView.setText(R.string.you_are_verified_user);
@@ -827,9 +827,9 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
                 onFloatingMenuToggled(view);
             }
         });
-        FloatingActionButton inviteButton = (FloatingActionButton) findViewById(R.id.inviteButton);
-        FloatingActionButton syncButton = (FloatingActionButton) findViewById(R.id.syncButton);
-        FloatingActionButton fButton = (FloatingActionButton) findViewById(R.id.feedbackButton);
+        FloatingActionButton inviteButton = findViewById(R.id.inviteButton);
+        FloatingActionButton syncButton = findViewById(R.id.syncButton);
+        FloatingActionButton fButton = findViewById(R.id.feedbackButton);
         inviteButton.setLabelText(getString(R.string.invite));
         inviteButton.setOnClickListener(new View.OnClickListener()
         {
@@ -915,9 +915,9 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
                 onFloatingMenuClicked(view);
             }
         });
-        FloatingActionButton inviteButton = (FloatingActionButton) findViewById(R.id.inviteButton);
-        FloatingActionButton syncButton = (FloatingActionButton) findViewById(R.id.syncButton);
-        FloatingActionButton fButton = (FloatingActionButton) findViewById(R.id.feedbackButton);
+        FloatingActionButton inviteButton = findViewById(R.id.inviteButton);
+        FloatingActionButton syncButton = findViewById(R.id.syncButton);
+        FloatingActionButton fButton = findViewById(R.id.feedbackButton);
         inviteButton.setLabelText(getString(R.string.invite));
         inviteButton.setOnClickListener(new View.OnClickListener()
         {
@@ -961,7 +961,7 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
         View headerView = navigationView.getHeaderView(0);
         View profileLay = headerView.findViewById(R.id.profileLay);
         profileLay.setVisibility(View.INVISIBLE);
-        ImageView editAction = (ImageView) headerView.findViewById(R.id.changePassword);
+        ImageView editAction = headerView.findViewById(R.id.changePassword);
         editAction.setVisibility(View.INVISIBLE);
         MenuItem navItem = navigationView.getMenu().findItem(R.id.loginAction);
         navItem.setTitle(R.string.nv_drawer_item_login);
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
         });
         View profileLay = headerView.findViewById(R.id.profileLay);
         profileLay.setVisibility(View.VISIBLE);
-        ImageView editAction = (ImageView) headerView.findViewById(R.id.changePassword);
+        ImageView editAction = headerView.findViewById(R.id.changePassword);
         editAction.setVisibility(View.INVISIBLE);
         editAction.setOnClickListener(new View.OnClickListener()
         {
@@ -1026,8 +1026,8 @@ public class MainActivity extends BaseActivity implements MainView, NavigationVi
             }
         });
         updateVerificationStatus();
-        TextView title = (TextView) headerView.findViewById(R.id.title);
-        TextView subtitle = (TextView) headerView.findViewById(R.id.subtitle);
+        TextView title = headerView.findViewById(R.id.title);
+        TextView subtitle = headerView.findViewById(R.id.subtitle);
         MenuItem navItem = navigationView.getMenu().findItem(R.id.loginAction);
         navItem.setTitle(R.string.nv_drawer_item_logout);
         navItem.setIcon(R.drawable.ic_action_log_out);

@@ -59,10 +59,10 @@ public class ActivityNote extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_note);
 
-        TextView rvSearchText = (TextView) findViewById(ResourceIds.tv_search_text);
+        TextView rvSearchText = findViewById(ResourceIds.tv_search_text);
         rvSearchText.setEllipsize(TextUtils.TruncateAt.END);
         rvSearchText.setText(myBookmark.getText());
-        noteView = (EditText) findViewById(ResourceIds.txt_note);
+        noteView = findViewById(ResourceIds.txt_note);
         if (isExistingBookmark) {
             noteView.setText(myBookmark.getNote());
         }

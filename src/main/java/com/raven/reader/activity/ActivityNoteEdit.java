@@ -64,10 +64,10 @@ public class ActivityNoteEdit extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_note_edit);
 		
-		TextView rvSearchText = (TextView) findViewById(ResourceIds.tv_search_text);
+		TextView rvSearchText = findViewById(ResourceIds.tv_search_text);
 		rvSearchText.setEllipsize(TextUtils.TruncateAt.END);
 		rvSearchText.setText(bookmark.getText());
-		noteView = (EditText) findViewById(ResourceIds.txt_note);
+		noteView = findViewById(ResourceIds.txt_note);
 		
 		if (isExitingBookMark) {
 			String s = bookmark.getNote();
