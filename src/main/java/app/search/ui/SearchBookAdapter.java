@@ -80,7 +80,7 @@ public final class SearchBookAdapter extends RecyclerView.Adapter<SearchBookAdap
 
         // A downloaded book shows the downloaded label instead of a price, and free books never
         // reach the discount logic.
-        holder.getBookDiscountIndicator().setVisibility(4);
+        holder.getBookDiscountIndicator().setVisibility(View.INVISIBLE);
         if (BaseApplication.isDownloaded(searchBook.getId())) {
             priceText = holder.itemView.getContext().getString(R.string.downloaded);
             Intrinsics.checkNotNullExpressionValue(priceText, "holder.itemView.context.…ring(R.string.downloaded)");
@@ -98,16 +98,14 @@ public final class SearchBookAdapter extends RecyclerView.Adapter<SearchBookAdap
                 int discountPercent = (int) discountedPercentage;
                 double priceUSD = searchBook.getPriceUSD();
                 if (discountPercent > 0) {
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE; the badge must be set on both
-                    // paths because recycled holders keep their last visibility.
-                    holder.getBookDiscountIndicator().setVisibility(0);
+                    holder.getBookDiscountIndicator().setVisibility(View.VISIBLE);
                     // Bangla currency shows the local price with the stored sign, otherwise the
                     // USD price with a dollar sign, e.g. a discount of 0.25 shows "-25%".
                     priceText = SBConstants.isCurrencyBangla() ? Intrinsics.stringPlus(this.currencySign, price) : Intrinsics.stringPlus("$", priceUSD);
                     String discountText = "-" + discountPercent + "%";
                     holder.getBookDiscountIndicator().setText(discountText);
                 } else {
-                    holder.getBookDiscountIndicator().setVisibility(4);
+                    holder.getBookDiscountIndicator().setVisibility(View.INVISIBLE);
                     priceText = SBConstants.isCurrencyBangla() ? Intrinsics.stringPlus(this.currencySign, price) : Intrinsics.stringPlus("$", priceUSD);
                 }
             }

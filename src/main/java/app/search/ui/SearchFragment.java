@@ -117,18 +117,17 @@ public final class SearchFragment extends BaseFragment implements SearchResultVi
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             recyclerView = null;
         }
-        // The list starts hidden (4 is INVISIBLE) until onLoaded shows it. INVISIBLE keeps its
+        // The list starts hidden until onLoaded shows it. INVISIBLE keeps its
         // layout space, unlike GONE.
-        if (recyclerView.getVisibility() == 0) {
+        if (recyclerView.getVisibility() == View.VISIBLE) {
             RecyclerView recyclerView2 = this.recyclerView;
             if (recyclerView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                 recyclerView2 = null;
             }
-            recyclerView2.setVisibility(4);
+            recyclerView2.setVisibility(View.INVISIBLE);
         }
-        // Orientation 1 is vertical, and the list is not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView3 = this.recyclerView;
         if (recyclerView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
@@ -218,21 +217,21 @@ public final class SearchFragment extends BaseFragment implements SearchResultVi
             Intrinsics.throwUninitializedPropertyAccessException("statusLay");
             linearLayout = null;
         }
-        // 0 is VISIBLE and 8 is GONE. The panel shows an icon and a message, and the progress bar
+        // The panel shows an icon and a message, and the progress bar
         // is removed.
-        linearLayout.setVisibility(0);
+        linearLayout.setVisibility(View.VISIBLE);
         ProgressBar progressBar = this.statusProgress;
         if (progressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusProgress");
             progressBar = null;
         }
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         ImageView imageView = this.statusIcon;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusIcon");
             imageView = null;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ImageView imageView2 = this.statusIcon;
         if (imageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusIcon");
@@ -262,19 +261,19 @@ public final class SearchFragment extends BaseFragment implements SearchResultVi
             Intrinsics.throwUninitializedPropertyAccessException("statusLay");
             linearLayout = null;
         }
-        linearLayout.setVisibility(0);
+        linearLayout.setVisibility(View.VISIBLE);
         ProgressBar progressBar = this.statusProgress;
         if (progressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusProgress");
             progressBar = null;
         }
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         ImageView imageView = this.statusIcon;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusIcon");
             imageView = null;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ImageView imageView2 = this.statusIcon;
         if (imageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusIcon");
@@ -399,25 +398,25 @@ public final class SearchFragment extends BaseFragment implements SearchResultVi
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             recyclerView = null;
         }
-        recyclerView.setVisibility(4);
+        recyclerView.setVisibility(View.INVISIBLE);
         LinearLayout linearLayout = this.statusLay;
         if (linearLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusLay");
             linearLayout = null;
         }
-        linearLayout.setVisibility(0);
+        linearLayout.setVisibility(View.VISIBLE);
         ProgressBar progressBar = this.statusProgress;
         if (progressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusProgress");
             progressBar = null;
         }
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         ImageView imageView = this.statusIcon;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusIcon");
             imageView = null;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ImageView imageView2 = this.statusIcon;
         if (imageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusIcon");
@@ -446,13 +445,13 @@ public final class SearchFragment extends BaseFragment implements SearchResultVi
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             recyclerView = null;
         }
-        if (recyclerView.getVisibility() != 0) {
+        if (recyclerView.getVisibility() != View.VISIBLE) {
             RecyclerView recyclerView2 = this.recyclerView;
             if (recyclerView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                 recyclerView2 = null;
             }
-            recyclerView2.setVisibility(0);
+            recyclerView2.setVisibility(View.VISIBLE);
         }
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
@@ -465,7 +464,7 @@ public final class SearchFragment extends BaseFragment implements SearchResultVi
             Intrinsics.throwUninitializedPropertyAccessException("statusLay");
             linearLayout = null;
         }
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         this.fullSearch = fullSearch;
         SearchAdapter searchAdapter = this.adapter;
         if (searchAdapter == null) {
@@ -520,25 +519,25 @@ public final class SearchFragment extends BaseFragment implements SearchResultVi
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             recyclerView = null;
         }
-        recyclerView.setVisibility(4);
+        recyclerView.setVisibility(View.INVISIBLE);
         LinearLayout linearLayout = this.statusLay;
         if (linearLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusLay");
             linearLayout = null;
         }
-        linearLayout.setVisibility(0);
+        linearLayout.setVisibility(View.VISIBLE);
         ProgressBar progressBar = this.statusProgress;
         if (progressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusProgress");
             progressBar = null;
         }
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         ImageView imageView = this.statusIcon;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusIcon");
             imageView = null;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ImageView imageView2 = this.statusIcon;
         if (imageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusIcon");
