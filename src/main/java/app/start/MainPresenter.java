@@ -109,7 +109,6 @@ public class MainPresenter implements BasePresenter {
                     AppUpdate update = response.body();
                     if (update != null && update.getStatusCode() == 200) {
                         int currentVersionNumber = SheiBoiApplication.getVersionNumber();
-                        long currentVersionNumber_long = (long) currentVersionNumber;
                         String versionCode_str = update.getLatestVersion();
                         // Used only when the server's latest version is not a valid long. With
                         // this value a build numbered 20200101 or higher skips the update prompt.
@@ -119,7 +118,7 @@ public class MainPresenter implements BasePresenter {
                         } catch (NumberFormatException ignored) {}
 
                         // Equal or newer builds clear the stored mandatory flag and return here.
-                        if (currentVersionNumber_long >= versionCode) {
+                        if (currentVersionNumber >= versionCode) {
                             BaseApplication.getSbPreferences().setIsMandatoryUpdate(false);
                             return;
                         }
@@ -163,7 +162,7 @@ public class MainPresenter implements BasePresenter {
                                         end = Long.parseLong(end_priorities[i]);
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
-                                    }  if ((start <= currentVersionNumber_long && currentVersionNumber_long <= end)) {
+                                    }  if ((start <= currentVersionNumber && currentVersionNumber <= end)) {
                                         isMandatory = true;
                                         break;
                                     }
@@ -180,7 +179,7 @@ public class MainPresenter implements BasePresenter {
                                     e.printStackTrace();
                                 }
 
-                                if ((start <= currentVersionNumber_long && currentVersionNumber_long <= end)) {
+                                if ((start <= currentVersionNumber && currentVersionNumber <= end)) {
                                     isMandatory = true;
                                 }
                             }

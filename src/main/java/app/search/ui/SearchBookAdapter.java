@@ -92,7 +92,7 @@ public final class SearchBookAdapter extends RecyclerView.Adapter<SearchBookAdap
                 Intrinsics.checkNotNullExpressionValue(priceText, "holder.itemView.context.getString(R.string.free)");
             } else {
                 // The discount is a fraction; show it as a whole percentage
-                double discountedPercentage = searchBook.getDiscountedPercentage() * (double) 100;
+                double discountedPercentage = searchBook.getDiscountedPercentage() * 100;
                 // The cast truncates, so a fraction of 0.005 gives 0.5 and then 0, which hides the
                 // badge.
                 int discountPercent = (int) discountedPercentage;

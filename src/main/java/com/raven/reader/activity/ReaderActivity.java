@@ -1195,7 +1195,7 @@ public final class ReaderActivity extends AppCompatActivity implements ZLApplica
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // Auto mode in this screen is a fixed mid level of 0.5, not the system automatic
                 // setting.
-                lp.screenBrightness = (float) 0.5;
+                lp.screenBrightness = 0.5f;
                 getWindow().setAttributes(lp);
             }
         });
