@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.bookstore.BookStoreFragment;
 import raven.reader.R;
@@ -81,6 +82,16 @@ public class SettingsActivityTest {
         Intent mail = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:support@bookshop.example", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("A page is missing\n\nreader@example.com"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsPageOnce() throws Exception {
+        main.navigationView.getMenu().performIdentifierAction(R.id.infoAction, 0);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, HostTestRunner.next(main)).setup();
+        settings.recreate();
+        HostTestRunner.settle();
+        // Back leaves the screen: no second copy of the page waits behind the first.
+        assertEquals(0, settings.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
