@@ -207,8 +207,6 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             priceColor = ContextCompat.getColor(context, R.color.red);
                         } else {
-                            BookViewHolder.getDiscountBadge(bookHolder).setVisibility(View.INVISIBLE);
-                            BookViewHolder.getDiscountedPriceView(bookHolder).setVisibility(View.GONE);
                             priceColor = ContextCompat.getColor(context, R.color.book_price);
                             if (SBConstants.isCurrencyBangla()) {
                                 buttonText = bdtSign + book.getPrice();

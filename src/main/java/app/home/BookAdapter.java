@@ -99,7 +99,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
         String priceText;
 
         // Order of checks: downloaded wins over free, free over purchased, and only an unpurchased
-        // paid book shows a price.
+        // paid book shows a price. INVISIBLE keeps the label's space in the row.
         holder.discountLabel.setVisibility(View.INVISIBLE);
         if (BaseApplication.isDownloaded(book.getId())) {
             priceText = holder.itemView.getContext().getString(R.string.downloaded);
@@ -124,10 +124,6 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
                     String discountText = "-" + discount + "%";
                     holder.discountLabel.setText(discountText);
                 } else {
-                    // INVISIBLE keeps the label's space in the row; a recycled row that showed a
-                    // discount must be hidden here.
-                    holder.discountLabel.setVisibility(View.INVISIBLE);
-
                     if (SBConstants.isCurrencyBangla()) {
                         priceText = bdtSign + priceBdt;
                     } else {

@@ -105,7 +105,6 @@ public final class SearchBookAdapter extends RecyclerView.Adapter<SearchBookAdap
                     String discountText = "-" + discountPercent + "%";
                     holder.getBookDiscountIndicator().setText(discountText);
                 } else {
-                    holder.getBookDiscountIndicator().setVisibility(View.INVISIBLE);
                     priceText = SBConstants.isCurrencyBangla() ? Intrinsics.stringPlus(this.currencySign, price) : Intrinsics.stringPlus("$", priceUSD);
                 }
             }
