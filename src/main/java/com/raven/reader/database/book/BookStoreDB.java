@@ -93,11 +93,6 @@ public class BookStoreDB {
             // i counts the ids walked before the match. It is the target slot for this row.
             int i = 0;
             for (String bookId : bookIdList) {
-                if (bookId == null || bookId.isEmpty() || bookId.trim().isEmpty()) {
-                    bookIdList.remove(bookId);
-                    continue;
-                }
-
                 // Ids are compared as strings, so an entry must be written exactly as
                 // String.valueOf(id) prints it to match.
                 if (bookId.equals(String.valueOf(bookStoreBook.getId()))) {
