@@ -24,15 +24,18 @@ public class UserTrackerDB {
 
     /**
      * Reads the "totalItem" column of the first row only. The loop body returns on its first pass,
-     * so it acts as an "if". Gives 0 for a null cursor or no rows. This method does not close the
-     * cursor.
+     * so it acts as an "if". Gives 0 for a null cursor or no rows. This method closes the cursor.
      */
     private int cur2Int(Cursor cursor) {
         if (cursor == null) return 0;
-        while (cursor.moveToNext()) {
-            return cursor.getInt(cursor.getColumnIndex("totalItem"));
+        try {
+            while (cursor.moveToNext()) {
+                return cursor.getInt(cursor.getColumnIndex("totalItem"));
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     /**
@@ -307,19 +310,15 @@ public class UserTrackerDB {
 
     /**
      * Both counts are read under a single open. Any SQL error makes the whole result 0, even if
-     * the first count succeeded. Both cursors are closed here.
+     * the first count succeeded. cur2Int closes both cursors.
      */
     public int totalDataCount() {
         int browserCount;
         int activityCount;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         try {
-            Cursor browserCursor = db.rawQuery("select count(userId) as totalItem from browser_history", null);
-            browserCount = cur2Int(browserCursor);
-            if (browserCursor != null) browserCursor.close();
-            Cursor activityCursor = db.rawQuery("select count(userId) as totalItem from activity_log", null);
-            activityCount = cur2Int(activityCursor);
-            if (activityCursor != null) activityCursor.close();
+            browserCount = cur2Int(db.rawQuery("select count(userId) as totalItem from browser_history", null));
+            activityCount = cur2Int(db.rawQuery("select count(userId) as totalItem from activity_log", null));
         } catch (SQLiteException e) {
             e.printStackTrace();
             return 0;
