@@ -112,6 +112,9 @@ public class CartFragmentTest {
         // The row shows its own book, whatever book the cache keeps under the row's id.
         assertEquals("দেবদাস", text(rows.getChildAt(0), R.id.tv_book_name));
         assertEquals("৳200.0", text(rows.getChildAt(1), R.id.tv_book_price));
+        // Clearing the cart takes the cart's own rows.
+        assertEquals(2, new CartWishDB().clearAddCartListBooks());
+        assertEquals(0, new CartWishDB().getAddToCartBooksIds().size());
         tearDown();
 
         start("Dollar");

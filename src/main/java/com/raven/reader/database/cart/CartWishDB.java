@@ -173,14 +173,13 @@ public class CartWishDB {
     }
 
     /**
-     * Deletes only rows with cartListType 2 (the wish list), despite the method name. Returns the
-     * deleted count, or 0 on error.
+     * Deletes only rows with cartListType 1 (the cart). Returns the deleted count, or 0 on error.
      */
     public int clearAddCartListBooks() {
         int affectedRow = 0;
         SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
         try {
-            affectedRow = database.delete("cart_list_book", "cartListType=?", new String[]{String.valueOf(2)});
+            affectedRow = database.delete("cart_list_book", "cartListType=?", new String[]{String.valueOf(1)});
         } catch (Exception e) {
             Log.e(TAG, "Error occured during deleting all cart books in cart_list_book" + e.getMessage());
         } finally {
