@@ -71,6 +71,11 @@ public class LoginFragmentTest {
 
         assertSignedInAs(host.finishLogin(auth), 1001);
         assertEquals("reader@example.com", BaseApplication.getSbPreferences().getUser().getEmail());
+        // A password that comes back with the user is not kept on the device.
+        User signedIn = BaseApplication.getSbPreferences().getUser();
+        signedIn.setPassword("secret123");
+        BaseApplication.getSbPreferences().saveRegisteredUser(signedIn);
+        assertEquals("", BaseApplication.getSbPreferences().getUser().getPassword());
     }
 
     @Test

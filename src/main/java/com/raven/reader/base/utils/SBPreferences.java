@@ -1040,7 +1040,7 @@ public class SBPreferences {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("userId", registeredUser.getUserId());
         editor.putString("userName", registeredUser.getUserName());
-        editor.putString("password", registeredUser.getPassword());
+        editor.remove("password");
         editor.putString("name", registeredUser.getName());
         editor.putString("deviceId", registeredUser.getDeviceId());
         editor.putString("email", registeredUser.getEmail());
